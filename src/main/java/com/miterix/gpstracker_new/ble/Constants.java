@@ -9,7 +9,7 @@ class Constants {
      */
     static final int NOTIFY_MANAGER_START_FOREGROUND_SERVICE = 1001;
 
-    static final String INTENT_CLASS_MAIN_ACTIVITY = "com.miterix.gpstracker_new.MainActivity";
+    static final String INTENT_CLASS_MAIN_ACTIVITY = "com.miterix.gpstracker_new.activities.SplashActivity";
     static final String INTENT_ACTION_DISCONNECT = "com.miterix.gpstracker_new.Disconnect";
 
 }

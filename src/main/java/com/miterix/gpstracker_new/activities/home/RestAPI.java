@@ -30,7 +30,7 @@ public class RestAPI {
         void onTaskCompleted(String result);
     }
 
-    public static final String BASE_URL = "http://api.service.example/mobapp/voice_text/";
+    public static final String BASE_URL = System.getProperty("gpstracker.rest_url", "http://api.service.example/mobapp/voice_text/");
     public static final String VOICE_SEARCH_URL = "voice_search.php";
 
     private static RestAPI ourInstance = new RestAPI();

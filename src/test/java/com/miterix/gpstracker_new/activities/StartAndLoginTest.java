@@ -1,0 +1,76 @@
+package com.miterix.gpstracker_new.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.miterix.gpstracker_new.R;
+import com.miterix.gpstracker_new.TestBase;
+import com.miterix.gpstracker_new.model.Global;
+import com.miterix.gpstracker_new.util.PrefHelper;
+
+import org.junit.Test;
+
+public class StartAndLoginTest extends TestBase {
+
+    private LoginActivity openLogin() throws Exception {
+        SplashActivity splash = start(SplashActivity.class);
+        assertTrue(splash.isFinishing());
+        LoginActivity login = next(splash, LoginActivity.class);
+        waitFor(() -> Global.gcmID != null);
+        return login;
+    }
+
+    @Test
+    public void startOpensLoginWhenLoggedOutAndHomeWhenLoggedIn() throws Exception {
+        openLogin();
+        loggedInAs("demo", "demo123");
+        SplashActivity splash = start(SplashActivity.class);
+        next(splash, HomeActivity.class);
+    }
+
+    @Test
+    public void rightPasswordOpensHomeAndStoresCredentials() throws Exception {
+        LoginActivity login = openLogin();
+        type(login, R.id.edtUsername, "demo");
+        type(login, R.id.edtPassword, "demo123");
+        click(login, R.id.btnLogin);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        HomeActivity home = next(login, HomeActivity.class);
+        assertEquals("Welcome to Phoenix GPS", home.getIntent().getStringExtra("msg"));
+        assertTrue(PrefHelper.getPrefValueBoolean(PrefHelper.PREF_LOGGED_IN));
+        assertEquals("demo", PrefHelper.getUsername());
+        assertEquals("demo123", PrefHelper.getPassword());
+        assertEquals(Global.gcmID, server.data().users.get("demo").gcmId);
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessage() throws Exception {
+        LoginActivity login = openLogin();
+        type(login, R.id.edtUsername, "demo");
+        type(login, R.id.edtPassword, "wrong");
+        click(login, R.id.btnLogin);
+        assertEquals("Invalid username or password", waitForToast());
+        assertEquals(null, shadowOf(login).peekNextStartedActivity());
+    }
+
+    @Test
+    public void blockedUserGetsTheBarredScreen() throws Exception {
+        LoginActivity login = openLogin();
+        type(login, R.id.edtUsername, "barred");
+        type(login, R.id.edtPassword, "barred789");
+        click(login, R.id.btnLogin);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        next(login, BlockActivity.class);
+    }
+
+    @Test
+    public void emptyFieldsAreRefused() throws Exception {
+        LoginActivity login = openLogin();
+        click(login, R.id.btnLogin);
+        assertEquals("Input Username", waitForToast());
+        type(login, R.id.edtUsername, "demo");
+        click(login, R.id.btnLogin);
+        assertEquals("Input password", waitForToast());
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Google Maps' BitmapDescriptor: the image of a marker.
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+    final Bitmap bitmap;
+    final int resourceId;
+
+    BitmapDescriptor(Bitmap bitmap, int resourceId) {
+        this.bitmap = bitmap;
+        this.resourceId = resourceId;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+}
