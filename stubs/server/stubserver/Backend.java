@@ -98,7 +98,7 @@ class Backend {
         boolean sms = "sms".equals(f("method"));
         for (Data.User u : data.users.values()) {
             if (sms ? u.mobile.equals(option) : (u.email.equalsIgnoreCase(option) || u.username.equals(option))) {
-                String text = "Your " + "Phoenix password for " + u.username + " is " + u.password;
+                String text = "Your Phoenix password for " + u.username + " is " + u.password;
                 if (sms) {
                     send("SMS to " + u.mobile, text);
                     return obj("msg", "Your password has been sent by SMS to " + u.mobile);
