@@ -104,9 +104,12 @@ public abstract class TestBase {
         }
     }
 
+    /** The text of the next toast shown. */
     protected static String waitForToast() {
         waitFor(() -> ShadowToast.getLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
+        String text = ShadowToast.getTextOfLatestToast();
+        ShadowToast.reset();
+        return text;
     }
 
     protected static void type(Activity activity, int id, String text) {
