@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -59,9 +60,17 @@ public class MapView extends FrameLayout {
     private void whenLaidOut(Runnable action) {
         if (getWidth() > 0 && getHeight() > 0) {
             action.run();
-        } else {
-            handler.postDelayed(() -> whenLaidOut(action), 50);
+            return;
         }
+        addOnLayoutChangeListener(new OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                if (getWidth() > 0 && getHeight() > 0) {
+                    removeOnLayoutChangeListener(this);
+                    handler.post(action);
+                }
+            }
+        });
     }
 
     @Override

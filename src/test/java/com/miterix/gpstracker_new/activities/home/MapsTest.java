@@ -1,0 +1,117 @@
+package com.miterix.gpstracker_new.activities.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.graphics.Point;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.miterix.gpstracker_new.R;
+import com.miterix.gpstracker_new.TestBase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.List;
+
+public class MapsTest extends TestBase {
+
+    @Before
+    public void grantLocation() {
+        // The user allows the location request the map screens make.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        loggedInAs("demo", "demo123");
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static void tap(MapView mapView, GoogleMap map, Marker marker) {
+        Point p = map.getProjection().toScreenLocation(marker.getPosition());
+        long now = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y - 4, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, p.x, p.y - 4, 0));
+    }
+
+    @Test
+    public void theMapHoldsAMarkerPerVehicleAndATapShowsItsDetails() {
+        Home_MapViewActivity activity = start(Home_MapViewActivity.class);
+        waitFor(() -> activity.mv != null && activity.mv.getMarkers().size() == 3);
+        GoogleMap map = activity.mv;
+        MapView mapView = activity.findViewById(R.id.map);
+        List<Marker> markers = map.getMarkers();
+        assertEquals(new LatLng(18.5308, 73.8475), markers.get(0).getPosition());
+        assertEquals(new LatLng(18.5074, 73.8077), markers.get(1).getPosition());
+        assertEquals(new LatLng(18.5018, 73.8636), markers.get(2).getPosition());
+        for (Marker marker : markers) {
+            Point p = map.getProjection().toScreenLocation(marker.getPosition());
+            assertTrue(p.x >= 0 && p.x <= mapView.getWidth() && p.y >= 0 && p.y <= mapView.getHeight());
+        }
+
+        tap(mapView, map, markers.get(2));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("MH14CD5678", text(dialog, R.id.txtDialogTitle));
+        assertEquals("Swargate, Pune", text(dialog, R.id.txtLocationValue));
+        assertEquals("No Signal", text(dialog, R.id.txtGPSSignalValue));
+        assertEquals("NOT CONNECTED", text(dialog, R.id.txtCarBatteryValue));
+        assertEquals("Standing since:", text(dialog, R.id.txtRunningSinceLabel));
+        assertEquals("30250 km", text(dialog, R.id.txtOdometerValue));
+        assertEquals("SOS button pressed", text(dialog, R.id.txtStatusValue));
+
+        type(activity, R.id.edtVehicleNo, "ab12");
+        assertEquals(1, map.getMarkers().size());
+        click(activity, R.id.radioSatellite);
+        assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.getMapType());
+    }
+
+    @Test
+    public void theOneVehicleMapFillsItsPanelAndFollowsTheVehicle() throws Exception {
+        server.clock = () -> LocalDate.now().atTime(8, 15);
+        Home_LiveStatusActivity live = start(Home_LiveStatusActivity.class);
+        ListView list = live.findViewById(R.id.listContents);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        live.findViewById(R.id.linearDialogLiveMap).performClick();
+        LiveStatus_MapViewActivity activity = next(live, LiveStatus_MapViewActivity.class);
+
+        View panel = activity.findViewById(R.id.linearDetails);
+        waitFor(() -> panel.getVisibility() == View.VISIBLE);
+        assertEquals("Aundh, Pune", text(activity, R.id.txtLocation));
+        assertEquals("IGNITION ON", text(activity, R.id.txtInputStatus));
+        assertEquals("72 kmph", text(activity, R.id.txtSpeed));
+        assertEquals("0h 10m", text(activity, R.id.txtRunning));
+        assertEquals("0h 5m", text(activity, R.id.txtIdlingToday));
+        assertEquals("8h 0m", text(activity, R.id.txtStoppage));
+        assertEquals("72 km/h", text(activity, R.id.txtTopSpeed));
+        assertEquals(1, activity.mv.getMarkers().size());
+
+        // The next poll finds the car further on: its marker slides there.
+        server.clock = () -> LocalDate.now().atTime(8, 20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> "Baner, Pune".equals(text(activity, R.id.txtLocation)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        LatLng position = activity.m1.getPosition();
+        assertEquals(18.5530, position.latitude, 0.0005);
+        assertEquals(73.7950, position.longitude, 0.0005);
+        assertEquals(295, activity.m1.getRotation(), 0.5);
+    }
+}
