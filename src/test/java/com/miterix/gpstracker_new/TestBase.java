@@ -1,13 +1,31 @@
 package com.miterix.gpstracker_new;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.TimePicker;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.github.jjobes.slidedatetimepicker.SlideDateTimePicker;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import com.miterix.gpstracker_new.model.Global;
 import com.miterix.gpstracker_new.util.PrefHelper;
@@ -19,12 +37,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -55,6 +81,10 @@ public abstract class TestBase {
         PrefHelper.application = (PhoenixApp) RuntimeEnvironment.getApplication();
         Global.g_vehicleNos.clear();
         Global.g_selectedLiveTrackModel = null;
+        // FileProvider keeps its roots in a static cache, which outlives each test's files folder.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         // The user has answered Login's phone-state request before.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
@@ -122,6 +152,71 @@ public abstract class TestBase {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The vehicle numbers vehicle.php gives the seeded user, as Home keeps them. */
+    protected static void vehiclesLoaded() {
+        Global.g_vehicleNos.clear();
+        Global.g_vehicleNos.addAll(Arrays.asList("MH12AB1234", "MH12XY9876", "MH14CD5678"));
+    }
+
+    /** Picks a date and time in the picker that the button opens, and presses OK. */
+    protected static void pickDateTime(FragmentActivity activity, int buttonId, LocalDateTime when) {
+        click(activity, buttonId);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(SlideDateTimePicker.TAG);
+        AlertDialog dialog = (AlertDialog) fragment.getDialog();
+        DatePicker date = find(dialog.getWindow().getDecorView(), DatePicker.class);
+        TimePicker time = find(dialog.getWindow().getDecorView(), TimePicker.class);
+        date.updateDate(when.getYear(), when.getMonthValue() - 1, when.getDayOfMonth());
+        time.setHour(when.getHour());
+        time.setMinute(when.getMinute());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Chooses the vehicle in the dialog that Select Vehicle opens. */
+    protected static void pickVehicle(Activity activity, String vehicle) {
+        click(activity, R.id.btnSelectVehicle);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((Spinner) dialog.findViewById(R.id.spinnerVehicleNo)).setSelection(Global.g_vehicleNos.indexOf(vehicle));
+        dialog.findViewById(R.id.btnSetVehicle).performClick();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <V> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) return (V) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Exports the report as the PDF button does and returns the shared PDF's text. */
+    protected static String exportPdf(Activity activity) throws Exception {
+        // The user allows the storage (media) access the export asks for.
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES);
+        click(activity, R.id.imgPdfExportShare);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", share.getType());
+        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.miterix.gpstracker_new.provider", uri.getAuthority());
+        File file = new File(activity.getExternalFilesDir("Phoenix"), "pdf_report.pdf");
+        assertTrue(uri.getPath().endsWith("/pdf_report.pdf"));
+        try (InputStream in = new FileInputStream(file)) {
+            PdfReader reader = new PdfReader(in);
+            StringBuilder text = new StringBuilder();
+            for (int page = 1; page <= reader.getNumberOfPages(); page++) {
+                text.append(PdfTextExtractor.getTextFromPage(reader, page)).append('\n');
+            }
+            return text.toString();
+        }
     }
 
     /** Logs in as the seeded user the way the Login screen stores it. */
