@@ -166,7 +166,7 @@ public class Report_Alert_Activity  extends FragmentActivity implements View.OnC
                                     // Row times are compared as text, so the filter depends on the
                                     // server sending "yyyy-MM-dd HH:mm:ss" strings, whose text
                                     // order matches time order.
-                                    if((alertModel.dateTime.compareTo(startDateTime)!= -1)&&(alertModel.dateTime.compareTo(endDateTime)!=+1))
+                                    if((alertModel.dateTime.compareTo(startDateTime) >= 0)&&(alertModel.dateTime.compareTo(endDateTime) <= 0))
                                         pContentData.add(alertModel);
                                 }
                             }
