@@ -19,6 +19,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.miterix.gpstracker_new.R;
 import com.miterix.gpstracker_new.activities.SplashActivity;
+import com.miterix.gpstracker_new.util.PrefHelper;
 
 import java.util.Map;
 
@@ -38,7 +39,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         try{
-            sp = getSharedPreferences("user_info", 0);
+            sp = getSharedPreferences(PrefHelper.PREFERENCE_NAME, 0);
             Intent intent = new Intent(this, SplashActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pendingIntent;
@@ -92,9 +93,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     public void playAudio(Context context,String sound) {
-        // The "appalert" preference defaults to on. When it is off, a 500 ms vibration replaces
-        // the sound.
-        boolean soundOn = sp.getBoolean("appalert", true);
+        // The app alert setting defaults to on. When it is off, a 500 ms vibration replaces the
+        // sound.
+        boolean soundOn = sp.getBoolean(PrefHelper.PREF_APP_ALERT, true);
 
         if(soundOn == true)
         {
