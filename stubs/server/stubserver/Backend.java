@@ -53,6 +53,11 @@ class Backend {
             case "alert_report.php": return alertReport();
             case "replay.php": return replay();
             case "voice_text/voice_search.php": return voiceSearch();
+            case "expense.php": return records("expense", "detail", "amount", "image", "billdate");
+            case "document.php": return records("document", "docname", "issuedate", "expirydate", "image");
+            case "new_expense.php": return newExpense();
+            case "new_document.php": return newDocument();
+            case "upload_photo.php": return uploadPhoto();
             default: return null;
         }
     }
@@ -193,7 +198,7 @@ class Backend {
             }
         }
         Data.Position p = data.last(v.number, server.now());
-        store("fence", "vehicle", v.number, "name", fence, "lat", p == null ? "" : String.valueOf(p.lat),
+        data.record("fence", "vehicle", v.number, "name", fence, "lat", p == null ? "" : String.valueOf(p.lat),
                 "lng", p == null ? "" : String.valueOf(p.lng));
         return obj("status", true, "msg", "Geo-fence " + fence + " created for " + v.number);
     }
@@ -218,7 +223,7 @@ class Backend {
         }
         if (amount <= 0) return obj("status", false, "msg", "Validity must be positive");
         String token = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
-        store("share", "vehicle", v.number, "token", token, "until", Reports.DATE_TIME.format(until));
+        data.record("share", "vehicle", v.number, "token", token, "until", Reports.DATE_TIME.format(until));
         return obj("status", true, "url", server.baseUrl() + "share.php?id=" + token);
     }
 
@@ -247,7 +252,7 @@ class Backend {
         Data.Vehicle v = vehicle();
         if (v == null || blank(f("problem"))) return obj("status", false, "msg", "Complaint not registered");
         String ticket = "CMP" + (1001 + data.stored("complaint").size());
-        store("complaint", "ticket", ticket, "vehicle", v.number, "contactno", f("contactno"), "problem", f("problem"));
+        data.record("complaint", "ticket", ticket, "vehicle", v.number, "contactno", f("contactno"), "problem", f("problem"));
         return obj("status", true, "response", obj("a", ticket));
     }
 
@@ -332,9 +337,65 @@ class Backend {
         if (v == null || !("start".equals(action) || "stop".equals(action))) return denied();
         String command = "RELAY," + ("stop".equals(action) ? 1 : 0) + "#";
         if (!"-".equals(v.ignLock)) v.ignLock = "stop".equals(action) ? "1" : "0";
-        store("command", "vehicle", v.number, "action", action, "command", command);
+        data.record("command", "vehicle", v.number, "action", action, "command", command);
         if (v.smsCommands) send("SMS to " + v.simNumber, command);
         return obj("status", true, "response", obj("a", v.simNumber, "b", command, "c", v.smsCommands ? "1" : "0"));
+    }
+
+    // ---- expenses and documents of a vehicle ----
+
+    /** The vehicle's entries of the kind, each as a: id and then the given fields as b, c, ... */
+    private Object records(String kind, String... fields) {
+        Data.Vehicle v = vehicle();
+        if (v == null) return denied();
+        List<Object> rows = new ArrayList<>();
+        for (Data.Entry e : data.stored(kind)) {
+            if (!e.fields.get("vehicle").equals(v.number)) continue;
+            Map<String, Object> row = obj("a", e.fields.get("id"));
+            for (int i = 0; i < fields.length; i++) row.put(String.valueOf((char) ('b' + i)), e.fields.get(fields[i]));
+            rows.add(row);
+        }
+        return obj("status", true, "response", rows);
+    }
+
+    private Object newExpense() {
+        Data.Vehicle v = vehicle();
+        if (v == null) return denied();
+        if (blank(f("detail")) || date(f("billdate")) == null) return obj("status", false, "msg", "Details and bill date are required");
+        try {
+            data.record("expense", "vehicle", v.number, "billdate", date(f("billdate")).toString(), "detail", f("detail"),
+                    "amount", money(Double.parseDouble(f("amount").trim())), "image", "");
+        } catch (RuntimeException e) {
+            return obj("status", false, "msg", "Amount must be a number");
+        }
+        return obj("status", true, "msg", "Expense added");
+    }
+
+    private Object newDocument() {
+        Data.Vehicle v = vehicle();
+        LocalDate issue = date(f("issuedate")), expiry = date(f("expirydate"));
+        if (v == null) return denied();
+        if (blank(f("docname")) || issue == null || expiry == null) return obj("status", false, "msg", "Name, issue and expiry dates are required");
+        if (expiry.isBefore(issue)) return obj("status", false, "msg", "The expiry date is before the issue date");
+        data.record("document", "vehicle", v.number, "docname", f("docname"), "issuedate", issue.toString(),
+                "expirydate", expiry.toString(), "image", "");
+        return obj("status", true, "msg", "Document added");
+    }
+
+    /** Stores the photo for an expense or document of the user's vehicle; its address goes in the entry. */
+    private Object uploadPhoto() {
+        StubServer.Part photo = form.get("photo");
+        Data.Vehicle v = vehicle();
+        if (v == null || photo == null || photo.bytes.length == 0) return obj("status", false, "msg", "No photo received");
+        for (Data.Entry e : data.stored(String.valueOf(f("type")))) {
+            if (e.fields.get("id").equals(f("id")) && e.fields.get("vehicle").equals(v.number)) {
+                String name = f("type") + "_" + f("id") + "_" + (data.photos.size() + 1) + ".jpg";
+                data.photos.put(name, photo.bytes);
+                e.fields.put("image", server.baseUrl() + "uploads/photo/" + name);
+                return obj("status", true, "url", e.fields.get("image"));
+            }
+        }
+        return obj("status", false, "msg", "No such " + f("type"));
     }
 
     // ---- reports ----
@@ -525,12 +586,6 @@ class Backend {
             sb.append(Character.isDigit(c) ? (char) ('0' + Character.digit(c, 10)) : c);
         }
         return sb.toString();
-    }
-
-    private void store(String kind, String... keyValues) {
-        Data.Entry e = new Data.Entry();
-        for (int i = 0; i < keyValues.length; i += 2) e.fields.put(keyValues[i], keyValues[i + 1]);
-        data.stored(kind).add(e);
     }
 
     private static boolean older(String version, String than) {

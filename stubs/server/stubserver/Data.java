@@ -73,6 +73,8 @@ public class Data {
     public final List<Ledger> ledger = new ArrayList<>();
     /** Stored by the app's calls: complaints, fences, shares, commands, expenses, documents. */
     public final Map<String, List<Entry>> stored = new LinkedHashMap<>();
+    /** Uploaded photos by file name. */
+    public final Map<String, byte[]> photos = new LinkedHashMap<>();
     /** What the server "sent" by SMS or e-mail. */
     public final List<String> outbox = new ArrayList<>();
 
@@ -162,6 +164,14 @@ public class Data {
                     v.alertMobile = f[5];
                     break;
                 }
+                case "expense":
+                    record("expense", "vehicle", f[1], "billdate", today.plusDays(Integer.parseInt(f[2])).toString(),
+                            "detail", f[3], "amount", f[4], "image", "");
+                    break;
+                case "document":
+                    record("document", "vehicle", f[1], "docname", f[2], "issuedate", today.plusDays(Integer.parseInt(f[3])).toString(),
+                            "expirydate", today.plusDays(Integer.parseInt(f[4])).toString(), "image", "");
+                    break;
                 default:
                     throw new IOException("unknown line: " + line);
             }
@@ -171,6 +181,15 @@ public class Data {
 
     private LocalDateTime at(String day, String time) {
         return LocalDateTime.of(today.plusDays(Integer.parseInt(day)), LocalTime.parse(time));
+    }
+
+    /** Stores an entry of the kind with an id of its own, and returns it. */
+    public Entry record(String kind, String... keyValues) {
+        Entry e = new Entry();
+        e.fields.put("id", String.valueOf(stored(kind).size() + 1));
+        for (int i = 0; i < keyValues.length; i += 2) e.fields.put(keyValues[i], keyValues[i + 1]);
+        stored(kind).add(e);
+        return e;
     }
 
     public List<Entry> stored(String kind) {

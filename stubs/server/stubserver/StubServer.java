@@ -83,6 +83,17 @@ public class StubServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/mobapp/".length());
+        if (name.startsWith("uploads/photo/")) {
+            byte[] photo;
+            synchronized (this) {
+                photo = data.photos.get(name.substring("uploads/photo/".length()));
+            }
+            exchange.sendResponseHeaders(photo == null ? 404 : 200, photo == null ? -1 : photo.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (photo != null) out.write(photo);
+            }
+            return;
+        }
         Map<String, Part> form = new LinkedHashMap<>();
         try {
             readQuery(exchange.getRequestURI().getRawQuery(), form);
