@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -152,6 +153,21 @@ public abstract class TestBase {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** How many rows the screen's listContents shows, or -1 before it has an adapter. */
+    protected static int rows(Activity activity) {
+        ListView list = activity.findViewById(R.id.listContents);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
+    protected static View row(Activity activity, int position) {
+        ListView list = activity.findViewById(R.id.listContents);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    protected static String cell(Activity activity, int position, int id) {
+        return ((TextView) row(activity, position).findViewById(id)).getText().toString();
     }
 
     /** The vehicle numbers vehicle.php gives the seeded user, as Home keeps them. */

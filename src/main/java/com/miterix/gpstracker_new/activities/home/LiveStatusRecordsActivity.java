@@ -170,6 +170,20 @@ abstract class LiveStatusRecordsActivity extends Activity implements View.OnClic
         });
     }
 
+    /** The add dialog on its layout, Cancel closing it; the caller wires its Add button. */
+    Dialog addDialog(int layout) {
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(layout);
+        dialog.findViewById(R.id.btnCancelVehicle).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        return dialog;
+    }
+
     /** The button opens a date picker and then shows the picked date, which it keeps as its text. */
     void pickDate(final Button button) {
         final Calendar calendar = Calendar.getInstance();

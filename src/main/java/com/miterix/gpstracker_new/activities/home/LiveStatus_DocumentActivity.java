@@ -3,7 +3,6 @@ package com.miterix.gpstracker_new.activities.home;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -65,9 +64,7 @@ public class LiveStatus_DocumentActivity extends LiveStatusRecordsActivity imple
 
     @Override
     void showAddDialog() {
-        final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.dialog_document_add);
+        final Dialog dialog = addDialog(R.layout.dialog_document_add);
         final EditText edtDetails = (EditText) dialog.findViewById(R.id.edtDetails);
         final Button btnStartDate = (Button) dialog.findViewById(R.id.btnStartDate);
         final Button btnEndDate = (Button) dialog.findViewById(R.id.btnEndDate);
@@ -83,12 +80,6 @@ public class LiveStatus_DocumentActivity extends LiveStatusRecordsActivity imple
                     callAdd(dialog, "docname", edtDetails.getText().toString(), "issuedate", btnStartDate.getText().toString(),
                             "expirydate", btnEndDate.getText().toString());
                 }
-            }
-        });
-        dialog.findViewById(R.id.btnCancelVehicle).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                dialog.dismiss();
             }
         });
         dialog.show();

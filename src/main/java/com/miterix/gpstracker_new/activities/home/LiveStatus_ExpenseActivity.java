@@ -3,7 +3,6 @@ package com.miterix.gpstracker_new.activities.home;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -72,9 +71,7 @@ public class LiveStatus_ExpenseActivity extends LiveStatusRecordsActivity implem
 
     @Override
     void showAddDialog() {
-        final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.dialog_expense_add);
+        final Dialog dialog = addDialog(R.layout.dialog_expense_add);
         final EditText edtDetails = (EditText) dialog.findViewById(R.id.edtDetails);
         final EditText edtAmount = (EditText) dialog.findViewById(R.id.edtAmount);
         final Button btnStartDate = (Button) dialog.findViewById(R.id.btnStartDate);
@@ -91,12 +88,6 @@ public class LiveStatus_ExpenseActivity extends LiveStatusRecordsActivity implem
                     callAdd(dialog, "detail", edtDetails.getText().toString(), "amount", edtAmount.getText().toString(),
                             "billdate", btnStartDate.getText().toString());
                 }
-            }
-        });
-        dialog.findViewById(R.id.btnCancelVehicle).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                dialog.dismiss();
             }
         });
         dialog.show();

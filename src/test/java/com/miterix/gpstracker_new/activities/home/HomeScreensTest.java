@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -29,22 +28,17 @@ public class HomeScreensTest extends TestBase {
         vehiclesLoaded();
     }
 
-    private static String cell(ListView list, int row, int id) {
-        View view = list.getAdapter().getView(row, null, list);
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void notificationsListTheVehiclesAlertsAndLoadTheNextTenAtTheEnd() {
         Home_NotificationActivity activity = start(Home_NotificationActivity.class);
         ListView list = activity.findViewById(R.id.listContents);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
-        assertEquals("MH12AB1234", cell(list, 0, R.id.txtVehicleNumber));
-        assertEquals("Ignition OFF " + LocalDate.now() + " 18:05:00", cell(list, 0, R.id.txtNotification));
+        waitFor(() -> rows(activity) == 10);
+        assertEquals("MH12AB1234", cell(activity, 0, R.id.txtVehicleNumber));
+        assertEquals("Ignition OFF " + LocalDate.now() + " 18:05:00", cell(activity, 0, R.id.txtNotification));
 
         list.setSelection(9);
-        waitFor(() -> list.getAdapter().getCount() == 12);
-        assertEquals("Ignition ON " + LocalDate.now().minusDays(1) + " 08:00:00", cell(list, 11, R.id.txtNotification));
+        waitFor(() -> rows(activity) == 12);
+        assertEquals("Ignition ON " + LocalDate.now().minusDays(1) + " 08:00:00", cell(activity, 11, R.id.txtNotification));
     }
 
     @Test
@@ -71,20 +65,19 @@ public class HomeScreensTest extends TestBase {
     @Test
     public void balanceListsEachVehicleFiltersAndPays() {
         Home_BalanceActivity activity = start(Home_BalanceActivity.class);
-        ListView list = activity.findViewById(R.id.listContents);
-        waitFor(() -> list.getAdapter().getCount() == 4);
-        assertEquals("MH12AB1234", cell(list, 0, R.id.txtVehicleNumber));
-        assertEquals("Gold 299/month", cell(list, 0, R.id.txtRentPlan));
-        assertEquals("-598.00", cell(list, 0, R.id.txtBalance));
-        assertEquals("-199.00", cell(list, 1, R.id.txtBalance));
-        assertEquals("", cell(list, 3, R.id.txtVehicleNumber));
+        waitFor(() -> rows(activity) == 4);
+        assertEquals("MH12AB1234", cell(activity, 0, R.id.txtVehicleNumber));
+        assertEquals("Gold 299/month", cell(activity, 0, R.id.txtRentPlan));
+        assertEquals("-598.00", cell(activity, 0, R.id.txtBalance));
+        assertEquals("-199.00", cell(activity, 1, R.id.txtBalance));
+        assertEquals("", cell(activity, 3, R.id.txtVehicleNumber));
 
         type(activity, R.id.edtVehicleNo, "xy");
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals("MH12XY9876", cell(list, 0, R.id.txtVehicleNumber));
+        assertEquals(2, rows(activity));
+        assertEquals("MH12XY9876", cell(activity, 0, R.id.txtVehicleNumber));
         type(activity, R.id.edtVehicleNo, "");
-        assertEquals(4, list.getAdapter().getCount());
-        assertEquals("MH14CD5678", cell(list, 2, R.id.txtVehicleNumber));
+        assertEquals(4, rows(activity));
+        assertEquals("MH14CD5678", cell(activity, 2, R.id.txtVehicleNumber));
 
         click(activity, R.id.btnPay);
         assertEquals("Please input amount", waitForToast());

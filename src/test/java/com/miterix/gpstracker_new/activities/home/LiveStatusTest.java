@@ -43,11 +43,6 @@ public class LiveStatusTest extends TestBase {
         return activity;
     }
 
-    private static View row(Home_LiveStatusActivity activity, int position) {
-        ListView list = activity.findViewById(R.id.listContents);
-        return list.getAdapter().getView(position, null, list);
-    }
-
     private static int image(View row, int id) {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,23 +46,10 @@ public class RecordsTest extends TestBase {
         return next(live, type);
     }
 
-    private static View row(Activity activity, int position) {
-        ListView list = activity.findViewById(R.id.listContents);
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String cell(Activity activity, int position, int id) {
-        return ((TextView) row(activity, position).findViewById(id)).getText().toString();
-    }
-
-    private static int count(Activity activity) {
-        return ((ListView) activity.findViewById(R.id.listContents)).getAdapter().getCount();
-    }
-
     @Test
     public void anAddedExpenseShowsWithTheNewTotalAndItsBillPhotoIsStored() throws Exception {
         LiveStatus_ExpenseActivity activity = openFromSheet(R.id.linearDialogExpense, LiveStatus_ExpenseActivity.class);
-        waitFor(() -> count(activity) == 3);
+        waitFor(() -> rows(activity) == 3);
         assertEquals("Fuel", cell(activity, 0, R.id.txtDETAIL));
         assertEquals(LocalDate.now().minusDays(3).toString(), cell(activity, 0, R.id.txtDATETIME));
         assertEquals("TOTAL AMOUNT", cell(activity, 2, R.id.txtDETAIL));
@@ -77,7 +63,7 @@ public class RecordsTest extends TestBase {
         ((TextView) add.findViewById(R.id.edtAmount)).setText("150");
         add.findViewById(R.id.btnSetVehicle).performClick();
         assertEquals("Expense added", waitForToast());
-        waitFor(() -> count(activity) == 4);
+        waitFor(() -> rows(activity) == 4);
         assertEquals("Toll", cell(activity, 2, R.id.txtDETAIL));
         assertEquals(LocalDate.now().toString(), cell(activity, 2, R.id.txtDATETIME));
         assertEquals("3850.50", cell(activity, 3, R.id.txtAMOUNT));
@@ -107,7 +93,7 @@ public class RecordsTest extends TestBase {
     @Test
     public void anAddedDocumentShowsWithItsDates() throws Exception {
         LiveStatus_DocumentActivity activity = openFromSheet(R.id.linearDialogDocument, LiveStatus_DocumentActivity.class);
-        waitFor(() -> count(activity) == 2);
+        waitFor(() -> rows(activity) == 2);
         assertEquals("Insurance", cell(activity, 0, R.id.txtDETAIL));
         assertEquals(LocalDate.now().plusDays(165).toString(), cell(activity, 0, R.id.txtAMOUNT));
 
@@ -131,7 +117,7 @@ public class RecordsTest extends TestBase {
         shadowOf(Looper.getMainLooper()).idle();
         add.findViewById(R.id.btnSetVehicle).performClick();
         assertEquals("Document added", waitForToast());
-        waitFor(() -> count(activity) == 3);
+        waitFor(() -> rows(activity) == 3);
         assertEquals("Registration certificate", cell(activity, 2, R.id.txtDETAIL));
         assertEquals(LocalDate.now().toString(), cell(activity, 2, R.id.txtDATETIME));
         assertEquals(renewal.toString(), cell(activity, 2, R.id.txtAMOUNT));

@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.miterix.gpstracker_new.R;
@@ -35,19 +33,9 @@ public class MoreReportsTest extends TestBase {
         vehiclesLoaded();
     }
 
-    private static ListView waitForRows(Activity activity) {
-        ListView list = activity.findViewById(R.id.listContents);
-        waitFor(() -> list.getAdapter() != null);
-        return list;
-    }
-
-    private static String cell(ListView list, int row, int id) {
-        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
-    }
-
-    private static void assertRow(ListView list, int row, String... cells) {
+    private static void assertRow(Activity activity, int row, String... cells) {
         int[] ids = {R.id.txtVEHICLENUMBER, R.id.txtMOVEMENTTIME, R.id.txtIDLINGTIME, R.id.txtMAXSPEED, R.id.txtDISTANCE};
-        for (int i = 0; i < cells.length; i++) assertEquals(cells[i], cell(list, row, ids[i]));
+        for (int i = 0; i < cells.length; i++) assertEquals(cells[i], cell(activity, row, ids[i]));
     }
 
     @Test
@@ -57,11 +45,10 @@ public class MoreReportsTest extends TestBase {
         assertEquals("Please Select Date/Time", waitForToast());
         pickDateTime(activity, R.id.btnSelectTime, yesterday.atTime(12, 0));
         click(activity, R.id.btnSearch);
-        ListView list = waitForRows(activity);
-        assertEquals(3, list.getAdapter().getCount());
-        assertRow(list, 0, "MH12AB1234", "1h 0m", "0h 10m", "67 km/h", "16.2 km");
-        assertRow(list, 1, "MH12XY9876", "0h 30m", "0h 10m", "45 km/h");
-        assertRow(list, 2, "MH14CD5678", "0h 0m", "0h 0m", "0 km/h", "0.0 km");
+        waitFor(() -> rows(activity) == 3);
+        assertRow(activity, 0, "MH12AB1234", "1h 0m", "0h 10m", "67 km/h", "16.2 km");
+        assertRow(activity, 1, "MH12XY9876", "0h 30m", "0h 10m", "45 km/h");
+        assertRow(activity, 2, "MH14CD5678", "0h 0m", "0h 0m", "0 km/h", "0.0 km");
         assertTrue(exportPdf(activity).contains("MH12XY9876"));
     }
 
@@ -71,8 +58,8 @@ public class MoreReportsTest extends TestBase {
         pickDateTime(activity, R.id.btnStartTime, yesterday.atTime(0, 0));
         pickDateTime(activity, R.id.btnEndTime, LocalDate.now().atTime(23, 59));
         click(activity, R.id.btnSearch);
-        ListView list = waitForRows(activity);
-        assertRow(list, 0, "MH12AB1234", "2h 0m", "0h 20m", "77 km/h", "32.5 km");
+        waitFor(() -> rows(activity) == 3);
+        assertRow(activity, 0, "MH12AB1234", "2h 0m", "0h 20m", "77 km/h", "32.5 km");
         assertTrue(exportPdf(activity).contains("32.5 km"));
     }
 
@@ -82,12 +69,11 @@ public class MoreReportsTest extends TestBase {
         pickDateTime(activity, R.id.btnSelectTime, yesterday.atTime(9, 30));
         pickVehicle(activity, "MH12AB1234");
         click(activity, R.id.btnSearch);
-        ListView list = waitForRows(activity);
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals(yesterday + " 08:12:00", cell(list, 0, R.id.txtDATETIME));
-        assertEquals("Aundh, Pune", cell(list, 0, R.id.txtLOCATION));
-        assertEquals("62 km/h", cell(list, 0, R.id.txtSPEED));
-        assertEquals("67 km/h", cell(list, 1, R.id.txtSPEED));
+        waitFor(() -> rows(activity) == 2);
+        assertEquals(yesterday + " 08:12:00", cell(activity, 0, R.id.txtDATETIME));
+        assertEquals("Aundh, Pune", cell(activity, 0, R.id.txtLOCATION));
+        assertEquals("62 km/h", cell(activity, 0, R.id.txtSPEED));
+        assertEquals("67 km/h", cell(activity, 1, R.id.txtSPEED));
         assertTrue(exportPdf(activity).contains("67 km/h"));
     }
 
@@ -106,21 +92,20 @@ public class MoreReportsTest extends TestBase {
         assertEquals("Please Select Vehicle Number", waitForToast());
         pickVehicle(activity, "MH12AB1234");
         click(activity, R.id.btnSearch);
-        assertEquals(12, waitForRows(activity).getAdapter().getCount());
+        waitFor(() -> rows(activity) == 12);
 
         pickDay(activity, yesterday);
         click(activity, R.id.btnSearch);
-        ListView list = activity.findViewById(R.id.listContents);
-        waitFor(() -> list.getAdapter().getCount() == 6);
-        for (int i = 0; i < 6; i++) assertTrue(cell(list, i, R.id.txtDATETIME).startsWith(yesterday.toString()));
-        assertEquals("Overspeed", cell(list, 1, R.id.txtTYPE));
-        assertEquals("MH12AB1234", cell(list, 1, R.id.txtNUMBER));
-        assertEquals("Speed 67 km/h above limit 60 km/h", cell(list, 1, R.id.txtALERTMESSAGE));
+        waitFor(() -> rows(activity) == 6);
+        for (int i = 0; i < 6; i++) assertTrue(cell(activity, i, R.id.txtDATETIME).startsWith(yesterday.toString()));
+        assertEquals("Overspeed", cell(activity, 1, R.id.txtTYPE));
+        assertEquals("MH12AB1234", cell(activity, 1, R.id.txtNUMBER));
+        assertEquals("Speed 67 km/h above limit 60 km/h", cell(activity, 1, R.id.txtALERTMESSAGE));
         assertTrue(exportPdf(activity).contains("Speed 67 km/h above limit 60 km/h"));
 
         pickDay(activity, LocalDate.now().minusDays(2));
         click(activity, R.id.btnSearch);
-        waitFor(() -> list.getAdapter().getCount() == 0);
+        waitFor(() -> rows(activity) == 0);
     }
 
     @Test

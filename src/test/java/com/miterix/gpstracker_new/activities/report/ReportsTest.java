@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.miterix.gpstracker_new.R;
 import com.miterix.gpstracker_new.TestBase;
@@ -26,16 +23,6 @@ public class ReportsTest extends TestBase {
     public void loggedIn() {
         loggedInAs("demo", "demo123");
         vehiclesLoaded();
-    }
-
-    private static ListView waitForRows(Activity activity, int count) {
-        ListView list = activity.findViewById(R.id.listContents);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
-        return list;
-    }
-
-    private static String cell(ListView list, int row, int id) {
-        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
     }
 
     @Test
@@ -67,11 +54,11 @@ public class ReportsTest extends TestBase {
         assertEquals("MH12AB1234", text(activity, R.id.btnSelectVehicle));
         click(activity, R.id.btnSearch);
 
-        ListView list = waitForRows(activity, 6);
-        assertEquals(yesterday + " 08:12:00", cell(list, 2, R.id.txtDATETIME));
-        assertEquals("Aundh, Pune", cell(list, 2, R.id.txtLOCATION));
-        assertEquals("62 km/h", cell(list, 2, R.id.txtSPEED));
-        assertEquals("OFF", cell(list, 5, R.id.txtENGINE));
+        waitFor(() -> rows(activity) == 6);
+        assertEquals(yesterday + " 08:12:00", cell(activity, 2, R.id.txtDATETIME));
+        assertEquals("Aundh, Pune", cell(activity, 2, R.id.txtLOCATION));
+        assertEquals("62 km/h", cell(activity, 2, R.id.txtSPEED));
+        assertEquals("OFF", cell(activity, 5, R.id.txtENGINE));
 
         String pdf = exportPdf(activity);
         assertTrue(pdf.contains("History Report"));
@@ -87,11 +74,11 @@ public class ReportsTest extends TestBase {
         pickVehicle(activity, "MH12AB1234");
         click(activity, R.id.btnSearch);
 
-        ListView list = waitForRows(activity, 5);
+        waitFor(() -> rows(activity) == 5);
         String[][] expected = {{"07:00", "Engine OFF"}, {"08:00", "Engine ON"}, {"08:35", "Engine OFF"}, {"17:30", "Engine ON"}, {"18:05", "Engine OFF"}};
         for (int i = 0; i < expected.length; i++) {
-            assertEquals(yesterday + " " + expected[i][0] + ":00", cell(list, i, R.id.txtDATETIME));
-            assertEquals(expected[i][1], cell(list, i, R.id.txtSTATUS));
+            assertEquals(yesterday + " " + expected[i][0] + ":00", cell(activity, i, R.id.txtDATETIME));
+            assertEquals(expected[i][1], cell(activity, i, R.id.txtSTATUS));
         }
         assertTrue(exportPdf(activity).contains("Engine ON"));
     }
@@ -101,16 +88,16 @@ public class ReportsTest extends TestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Report_Trip_Activity.class).putExtra("vehicle", "MH12AB1234");
         Report_Trip_Activity activity = start(Report_Trip_Activity.class, intent);
 
-        ListView list = waitForRows(activity, 4);
+        waitFor(() -> rows(activity) == 4);
         LocalDate today = LocalDate.now();
-        assertEquals("Start", cell(list, 0, R.id.txtTRIP));
-        assertEquals(today + " 08:00:00", cell(list, 0, R.id.txtTIME));
-        assertEquals("Shivaji Nagar, Pune", cell(list, 0, R.id.txtLOCATION));
-        assertEquals("End", cell(list, 1, R.id.txtTRIP));
-        assertEquals(today + " 08:35:00", cell(list, 1, R.id.txtTIME));
-        assertEquals("Hinjewadi Phase 1, Pune", cell(list, 1, R.id.txtLOCATION));
-        assertEquals("0h 35m", cell(list, 1, R.id.txtDURATION));
-        assertEquals("8.1", cell(list, 1, R.id.txtKM));
+        assertEquals("Start", cell(activity, 0, R.id.txtTRIP));
+        assertEquals(today + " 08:00:00", cell(activity, 0, R.id.txtTIME));
+        assertEquals("Shivaji Nagar, Pune", cell(activity, 0, R.id.txtLOCATION));
+        assertEquals("End", cell(activity, 1, R.id.txtTRIP));
+        assertEquals(today + " 08:35:00", cell(activity, 1, R.id.txtTIME));
+        assertEquals("Hinjewadi Phase 1, Pune", cell(activity, 1, R.id.txtLOCATION));
+        assertEquals("0h 35m", cell(activity, 1, R.id.txtDURATION));
+        assertEquals("8.1", cell(activity, 1, R.id.txtKM));
         assertTrue(exportPdf(activity).contains("Trip Report"));
     }
 }
