@@ -235,6 +235,13 @@ public abstract class TestBase {
         }
     }
 
+    /** Types the name and password on the Login screen and presses Login. */
+    protected static void logIn(Activity login, String username, String password) {
+        type(login, R.id.edtUsername, username);
+        type(login, R.id.edtPassword, password);
+        click(login, R.id.btnLogin);
+    }
+
     /** Logs in as the seeded user the way the Login screen stores it. */
     protected static void loggedInAs(String username, String password) {
         PrefHelper.setPrefValueBoolean(PrefHelper.PREF_LOGGED_IN, true);

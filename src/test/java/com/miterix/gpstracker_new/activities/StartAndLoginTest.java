@@ -32,9 +32,7 @@ public class StartAndLoginTest extends TestBase {
     @Test
     public void rightPasswordOpensHomeAndStoresCredentials() throws Exception {
         LoginActivity login = openLogin();
-        type(login, R.id.edtUsername, "demo");
-        type(login, R.id.edtPassword, "demo123");
-        click(login, R.id.btnLogin);
+        logIn(login, "demo", "demo123");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         HomeActivity home = next(login, HomeActivity.class);
         assertEquals("Welcome to Phoenix GPS", home.getIntent().getStringExtra("msg"));
@@ -47,9 +45,7 @@ public class StartAndLoginTest extends TestBase {
     @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         LoginActivity login = openLogin();
-        type(login, R.id.edtUsername, "demo");
-        type(login, R.id.edtPassword, "wrong");
-        click(login, R.id.btnLogin);
+        logIn(login, "demo", "wrong");
         assertEquals("Invalid username or password", waitForToast());
         assertEquals(null, shadowOf(login).peekNextStartedActivity());
     }
@@ -57,9 +53,7 @@ public class StartAndLoginTest extends TestBase {
     @Test
     public void blockedUserGetsTheBarredScreen() throws Exception {
         LoginActivity login = openLogin();
-        type(login, R.id.edtUsername, "barred");
-        type(login, R.id.edtPassword, "barred789");
-        click(login, R.id.btnLogin);
+        logIn(login, "barred", "barred789");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         next(login, BlockActivity.class);
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
@@ -76,25 +78,27 @@ public class StartStopTest extends TestBase {
         return new String(bytes, StandardCharsets.US_ASCII);
     }
 
-    @Test
-    public void overBluetoothTheCarLogsInStartsAndTheLogIsShared() throws Exception {
-        // The phone: Bluetooth on, the car's serial module paired, the app allowed to connect.
+    private BluetoothDevice car;
+    private SerialService service;
+
+    /** The phone: Bluetooth on, the car's serial module paired, the app allowed to connect. */
+    private void pairTheCar() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        BluetoothDevice car = ShadowBluetoothDevice.newInstance("00:11:22:33:AA:BB");
+        car = ShadowBluetoothDevice.newInstance("00:11:22:33:AA:BB");
         shadowOf(car).setName("CarModule");
         shadowOf(car).setType(BluetoothDevice.DEVICE_TYPE_CLASSIC);
         shadowOf(adapter).setBondedDevices(Collections.singleton(car));
         // Android creates the service the screen binds to.
-        SerialService service = Robolectric.buildService(SerialService.class).create().get();
+        service = Robolectric.buildService(SerialService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), SerialService.class), service.onBind(null));
+    }
 
-        Home_StartStopActivity activity = start(Home_StartStopActivity.class);
-        click(activity, R.id.btn_ble_start_my_car);
-        assertEquals(activity.getString(R.string.key_ble_not_connedted), waitForToast());
+    /** Picks the paired car from the device list and waits for the link. */
+    private void connect(Home_StartStopActivity activity) throws Exception {
         click(activity, R.id.iv_ble_status);
         Intent pick = shadowOf(activity).getNextStartedActivity();
         BLEDeviceActivity devices = start(BLEDeviceActivity.class, pick);
@@ -106,6 +110,15 @@ public class StartStopTest extends TestBase {
 
         assertEquals(activity.getString(R.string.key_ble_serial_connected), waitForToast());
         assertEquals(activity.getString(R.string.key_ble_connedted), text(activity, R.id.tv_ble_connected));
+    }
+
+    @Test
+    public void overBluetoothTheCarLogsInStartsAndTheLogIsShared() throws Exception {
+        pairTheCar();
+        Home_StartStopActivity activity = start(Home_StartStopActivity.class);
+        click(activity, R.id.btn_ble_start_my_car);
+        assertEquals(activity.getString(R.string.key_ble_not_connedted), waitForToast());
+        connect(activity);
 
         BluetoothSocket socket = car.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
         OutputStream toApp = shadowOf(socket).getInputStreamFeeder();
@@ -136,5 +149,25 @@ public class StartStopTest extends TestBase {
         click(activity, R.id.btn_ble_send_logs);
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Logged in!\nstartvRelay OffstopvRelay On", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void leftWhileConnectedTheLinkStaysUntilTheNotificationsDisconnect() throws Exception {
+        pairTheCar();
+        ActivityController<Home_StartStopActivity> controller = Robolectric.buildActivity(Home_StartStopActivity.class).setup();
+        Home_StartStopActivity activity = controller.get();
+        connect(activity);
+
+        controller.pause().stop();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertEquals("Connected to 00:11:22:33:AA:BB", shadowOf(notification).getContentText().toString());
+        assertEquals("Disconnect", notification.actions[0].title.toString());
+        notification.actions[0].actionIntent.send();
+        waitFor(() -> shadowOf(service).isForegroundStopped());
+
+        controller.start();
+        assertEquals(activity.getString(R.string.key_ble_serial_io_error) + "background disconnect", waitForToast());
+        assertEquals(activity.getString(R.string.key_ble_not_connedted), text(activity, R.id.tv_ble_connected));
+        controller.pause().stop().destroy();
     }
 }

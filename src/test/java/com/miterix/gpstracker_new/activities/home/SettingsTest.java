@@ -79,12 +79,9 @@ public class SettingsTest extends TestBase {
         SplashActivity splash = next(activity, SplashActivity.class);
         LoginActivity login = next(splash, LoginActivity.class);
         waitFor(() -> Global.gcmID != null);
-        type(login, R.id.edtUsername, "demo");
-        type(login, R.id.edtPassword, "demo123");
-        click(login, R.id.btnLogin);
+        logIn(login, "demo", "demo123");
         assertEquals("Invalid username or password", waitForToast());
-        type(login, R.id.edtPassword, "s3cret");
-        click(login, R.id.btnLogin);
+        logIn(login, "demo", "s3cret");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         next(login, HomeActivity.class);
     }
