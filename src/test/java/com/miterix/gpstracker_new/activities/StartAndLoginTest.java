@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.CheckBox;
+
 import com.miterix.gpstracker_new.R;
 import com.miterix.gpstracker_new.TestBase;
 import com.miterix.gpstracker_new.model.Global;
@@ -56,6 +58,26 @@ public class StartAndLoginTest extends TestBase {
         logIn(login, "barred", "barred789");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         next(login, BlockActivity.class);
+    }
+
+    @Test
+    public void anOldAppVersionIsSentToTheStoreAndRememberMeFillsTheNextLogin() throws Exception {
+        server.data().app.put("min_version", "2.0");
+        LoginActivity login = openLogin();
+        click(login, R.id.chkRememberMe);
+        logIn(login, "demo", "demo123");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals("market://details?id=com.miterix.gpstracker_new", shadowOf(login).getNextStartedActivity().getDataString());
+
+        LoginActivity again = start(LoginActivity.class);
+        assertTrue(((CheckBox) again.findViewById(R.id.chkRememberMe)).isChecked());
+        server.data().app.put("min_version", "1.0");
+        logIn(again, "demo", "demo123");
+        waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+        next(again, HomeActivity.class);
+        LoginActivity later = start(LoginActivity.class);
+        assertEquals("demo", text(later, R.id.edtUsername));
+        assertEquals("demo123", text(later, R.id.edtPassword));
     }
 
     @Test
