@@ -166,6 +166,13 @@ public abstract class TestBase {
         return list.getAdapter().getView(position, null, list);
     }
 
+    /** Taps a row of the screen's listContents, as the user does. */
+    protected static void tapRow(Activity activity, int position) {
+        ListView list = activity.findViewById(R.id.listContents);
+        list.performItemClick(row(activity, position), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static String cell(Activity activity, int position, int id) {
         return ((TextView) row(activity, position).findViewById(id)).getText().toString();
     }

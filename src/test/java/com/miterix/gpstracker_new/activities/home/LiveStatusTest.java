@@ -88,9 +88,7 @@ public class LiveStatusTest extends TestBase {
 
     private Home_LiveStatusActivity openSheet(int position) {
         Home_LiveStatusActivity activity = openLiveStatus();
-        ListView list = activity.findViewById(R.id.listContents);
-        list.performItemClick(row(activity, position), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
+        tapRow(activity, position);
         assertNotNull(activity.findViewById(R.id.linearDialogTrip));
         return activity;
     }
@@ -124,16 +122,10 @@ public class LiveStatusTest extends TestBase {
                 {R.id.linearDialogNavigate, "http://maps.google.com/maps?q=18.5308,73.8475(MH12AB1234)&iwloc=A&hl=es"}};
         for (Object[] action : actions) {
             if (activity.findViewById((Integer) action[0]) == null) {
-                openSheetAgain(activity);
+                tapRow(activity, 0);
             }
             assertEquals(action[1], tapAction(activity, (Integer) action[0]));
         }
-    }
-
-    private void openSheetAgain(Home_LiveStatusActivity activity) {
-        ListView list = activity.findViewById(R.id.listContents);
-        list.performItemClick(row(activity, 0), 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

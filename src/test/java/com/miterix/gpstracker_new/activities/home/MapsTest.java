@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -86,10 +85,8 @@ public class MapsTest extends TestBase {
     public void theOneVehicleMapFillsItsPanelAndFollowsTheVehicle() throws Exception {
         server.clock = () -> LocalDate.now().atTime(8, 15);
         Home_LiveStatusActivity live = start(Home_LiveStatusActivity.class);
-        ListView list = live.findViewById(R.id.listContents);
-        waitFor(() -> list.getAdapter().getCount() == 3);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> rows(live) == 3);
+        tapRow(live, 0);
         live.findViewById(R.id.linearDialogLiveMap).performClick();
         LiveStatus_MapViewActivity activity = next(live, LiveStatus_MapViewActivity.class);
 

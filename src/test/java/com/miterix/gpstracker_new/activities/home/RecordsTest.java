@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miterix.gpstracker_new.R;
@@ -38,10 +37,8 @@ public class RecordsTest extends TestBase {
     /** Opens the screen from the Live Status sheet of the first vehicle, as the user does. */
     private <T extends Activity> T openFromSheet(int action, Class<T> type) throws Exception {
         Home_LiveStatusActivity live = start(Home_LiveStatusActivity.class);
-        ListView list = live.findViewById(R.id.listContents);
-        waitFor(() -> list.getAdapter().getCount() == 3);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> rows(live) == 3);
+        tapRow(live, 0);
         live.findViewById(action).performClick();
         return next(live, type);
     }
