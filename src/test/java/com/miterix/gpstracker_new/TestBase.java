@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,6 +142,14 @@ public abstract class TestBase {
         String text = ShadowToast.getTextOfLatestToast();
         ShadowToast.reset();
         return text;
+    }
+
+    /** The message of the next AlertDialog shown. */
+    protected static String dialogMessage() {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ShadowAlertDialog.reset();
+        return shadowOf(dialog).getMessage().toString();
     }
 
     protected static void type(Activity activity, int id, String text) {

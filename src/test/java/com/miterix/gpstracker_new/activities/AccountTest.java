@@ -3,23 +3,15 @@ package com.miterix.gpstracker_new.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 
 import com.miterix.gpstracker_new.R;
 import com.miterix.gpstracker_new.TestBase;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.Data;
 
 public class AccountTest extends TestBase {
-
-    private static String dialogMessage() {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return org.robolectric.Shadows.shadowOf(dialog).getMessage().toString();
-    }
 
     private RegisterActivity openRegister() throws Exception {
         LoginActivity login = start(LoginActivity.class);
@@ -76,7 +68,6 @@ public class AccountTest extends TestBase {
         assertEquals("Your password has been sent to ravi@example.com", dialogMessage());
         assertEquals("e-mail to ravi@example.com: Your Phoenix password for demo is demo123", server.data().outbox.get(0));
 
-        ShadowAlertDialog.reset();
         type(forgot, R.id.edtUsername, "nobody@example.com");
         click(forgot, R.id.btnSendEmail);
         assertEquals("No user is registered with nobody@example.com", dialogMessage());
