@@ -30,7 +30,6 @@ class Backend {
             case "login.php": return login();
             case "new_user.php": return newUser();
             case "password.php": return password();
-            case "get_server_list.php": return obj("status", 1, "server", List.of(obj("name", "Phoenix", "url", server.baseUrl())));
             case "vehicle.php": return vehicles();
             case "message.php": return message();
             case "track.php": return track();
@@ -291,13 +290,10 @@ class Backend {
         v.model = f("vehicle_model");
         v.speedLimit = 60;
         v.simNumber = f("sim_number");
-        v.imei = f("imei_number");
         v.rentPlan = "Silver 199/month";
         v.driverPhone = f("cust_mobno");
         v.ignLock = "-";
         v.odometerBase = parse(f("odometer_reading"));
-        v.dealerName = f("dealer_name");
-        v.techName = f("tech_name");
         v.alertMobile = f("cust_mobno");
         data.vehicles.put(number, v);
         return obj("status", true, "msg", "Vehicle " + number + " added");

@@ -23,13 +23,12 @@ public class Data {
     }
 
     public static class Vehicle {
-        public String number, owner, kind, model, simNumber, imei, rentPlan, driverPhone, ignLock;
+        public String number, owner, kind, model, simNumber, rentPlan, driverPhone, ignLock;
         public int speedLimit;
         public boolean smsCommands;
         public double odometerBase;
         public int smsAlert, voiceAlert, appAlert;
         public String alertMobile = "";
-        public String dealerName, techName;
     }
 
     public static class Position {
@@ -54,14 +53,13 @@ public class Data {
     }
 
     public static class Ledger {
-        public String vehicle, note;
+        public String vehicle;
         public LocalDate day;
         public double debit, credit;
     }
 
     public static class Entry {
         public final Map<String, String> fields = new LinkedHashMap<>();
-        public final LocalDateTime time = LocalDateTime.now();
     }
 
     public final LocalDate today;
@@ -110,12 +108,11 @@ public class Data {
                     v.model = f[4];
                     v.speedLimit = Integer.parseInt(f[5]);
                     v.simNumber = f[6];
-                    v.imei = f[7];
-                    v.smsCommands = f[8].equals("yes");
-                    v.rentPlan = f[9];
-                    v.driverPhone = f[10];
-                    v.ignLock = f[11];
-                    v.odometerBase = Double.parseDouble(f[12]);
+                    v.smsCommands = f[7].equals("yes");
+                    v.rentPlan = f[8];
+                    v.driverPhone = f[9];
+                    v.ignLock = f[10];
+                    v.odometerBase = Double.parseDouble(f[11]);
                     vehicles.put(v.number, v);
                     break;
                 }
@@ -152,7 +149,6 @@ public class Data {
                     l.day = today.plusDays(Integer.parseInt(f[2]));
                     l.debit = Double.parseDouble(f[3]);
                     l.credit = Double.parseDouble(f[4]);
-                    l.note = f[5];
                     ledger.add(l);
                     break;
                 }

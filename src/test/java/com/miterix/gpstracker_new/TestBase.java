@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -28,6 +30,7 @@ import com.github.jjobes.slidedatetimepicker.SlideDateTimePicker;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
+import com.miterix.gpstracker_new.activities.home.Home_LiveStatusActivity;
 import com.miterix.gpstracker_new.model.Global;
 import com.miterix.gpstracker_new.util.PrefHelper;
 
@@ -184,6 +187,38 @@ public abstract class TestBase {
 
     protected static String cell(Activity activity, int position, int id) {
         return ((TextView) row(activity, position).findViewById(id)).getText().toString();
+    }
+
+    /** Taps each tile {id, screen class} and checks that it starts its screen. */
+    protected static void assertTilesOpen(Activity screen, Object[][] tiles) {
+        for (Object[] tile : tiles) {
+            click(screen, (Integer) tile[0]);
+            assertEquals(((Class<?>) tile[1]).getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    /** Opens Live Status with the seeded user's three vehicles and taps a row, which shows its action sheet. */
+    protected Home_LiveStatusActivity openSheet(int position) {
+        Home_LiveStatusActivity activity = start(Home_LiveStatusActivity.class);
+        waitFor(() -> rows(activity) == 3);
+        tapRow(activity, position);
+        return activity;
+    }
+
+    /** Opens the screen from the first vehicle's action sheet, as the user does. */
+    protected <T extends Activity> T openFromSheet(int action, Class<T> type) throws Exception {
+        Home_LiveStatusActivity live = openSheet(0);
+        live.findViewById(action).performClick();
+        return next(live, type);
+    }
+
+    /** Picks the day in the date picker that the button opens, and presses OK. */
+    protected static void pickDate(View button, LocalDate day) {
+        button.performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.getDatePicker().updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The vehicle numbers vehicle.php gives the seeded user, as Home keeps them. */

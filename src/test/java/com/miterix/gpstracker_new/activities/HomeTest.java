@@ -78,10 +78,7 @@ public class HomeTest extends TestBase {
                 {R.id.imgReport, ReportActivity.class}, {R.id.imgAlerts, Home_NotificationActivity.class},
                 {R.id.imgCompliant, Home_ComplaintActivity.class}, {R.id.imgSetting, Home_SettingsActivity.class},
                 {R.id.imgStartStop, Home_StartStopActivity.class}, {R.id.imgBalance, Home_BalanceActivity.class}};
-        for (Object[] tile : tiles) {
-            click(home, (Integer) tile[0]);
-            assertEquals(((Class<?>) tile[1]).getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        }
+        assertTilesOpen(home, tiles);
         click(home, R.id.imgExit);
         assertTrue(home.isFinishing());
     }

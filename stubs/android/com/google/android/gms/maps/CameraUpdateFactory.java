@@ -11,15 +11,15 @@ public final class CameraUpdateFactory {
     }
 
     public static CameraUpdate zoomTo(float zoom) {
-        return new CameraUpdate(map -> new CameraPosition(map.getCameraPosition().target, zoom, 0, 0));
+        return new CameraUpdate(map -> new CameraPosition(map.getCameraPosition().target, zoom));
     }
 
     public static CameraUpdate newLatLng(LatLng latLng) {
-        return new CameraUpdate(map -> new CameraPosition(latLng, map.getCameraPosition().zoom, 0, 0));
+        return new CameraUpdate(map -> new CameraPosition(latLng, map.getCameraPosition().zoom));
     }
 
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-        return new CameraUpdate(map -> new CameraPosition(latLng, zoom, 0, 0));
+        return new CameraUpdate(map -> new CameraPosition(latLng, zoom));
     }
 
     /** Centres the bounds and takes the largest zoom at which they fit inside the padding. */
@@ -39,7 +39,7 @@ public final class CameraUpdateFactory {
             float zoom = (float) Math.max(GoogleMap.MIN_ZOOM, Math.min(GoogleMap.MAX_ZOOM, Math.min(zoomX, zoomY)));
             LatLng center = new LatLng(Projection.latitude((y0 + y1) / 2, 0, density),
                     Projection.longitude((x0 + x1) / 2, 0, density));
-            return new CameraPosition(center, zoom, 0, 0);
+            return new CameraPosition(center, zoom);
         });
     }
 

@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GoogleMap {
-    public static final int MAP_TYPE_NONE = 0;
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
     public static final int MAP_TYPE_TERRAIN = 3;
@@ -42,7 +41,7 @@ public class GoogleMap {
     final MapView mapView;
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
-    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), MIN_ZOOM, 0, 0);
+    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), MIN_ZOOM);
     private int mapType = MAP_TYPE_NORMAL;
     private boolean myLocationEnabled, trafficEnabled, loaded;
     private OnMapLoadedCallback loadedCallback;
@@ -71,15 +70,6 @@ public class GoogleMap {
         markers.clear();
         polylines.clear();
         mapView.invalidate();
-    }
-
-    /** The markers on the map, oldest first. */
-    public List<Marker> getMarkers() {
-        return new ArrayList<>(markers);
-    }
-
-    public List<Polyline> getPolylines() {
-        return new ArrayList<>(polylines);
     }
 
     public void moveCamera(CameraUpdate update) {

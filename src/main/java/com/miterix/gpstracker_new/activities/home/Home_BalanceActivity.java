@@ -240,26 +240,28 @@ public class Home_BalanceActivity extends Activity implements View.OnClickListen
         pAdapterInfo.clear();
 
         // An empty item matches every row, so the list always ends with its totals row.
-        double dTotalCredit = 0.0;
-        double dTotalDebit = 0.0;
-        for(int i=0;i<pBalanceInfo.size();i++)
         {
-            BalanceInfoModel pInfo = pBalanceInfo.get(i);
-            // Case-insensitive substring match: "ab1" matches "KA-AB12". Totals cover only the
-            // matched rows. With no matches, the list holds only a totals row of 0.0 and 0.0.
-            if(pInfo.vehicleNo.toLowerCase().contains(item.toLowerCase()))
+            double dTotalCredit = 0.0;
+            double dTotalDebit = 0.0;
+            for(int i=0;i<pBalanceInfo.size();i++)
             {
-                dTotalCredit += getDouble(pInfo.credit);
-                dTotalDebit += getDouble(pInfo.debit);
+                BalanceInfoModel pInfo = pBalanceInfo.get(i);
+                // Case-insensitive substring match: "ab1" matches "KA-AB12". Totals cover only the
+                // matched rows. With no matches, the list holds only a totals row of 0.0 and 0.0.
+                if(pInfo.vehicleNo.toLowerCase().contains(item.toLowerCase()))
+                {
+                    dTotalCredit += getDouble(pInfo.credit);
+                    dTotalDebit += getDouble(pInfo.debit);
 
-                pAdapterInfo.add(pInfo);
+                    pAdapterInfo.add(pInfo);
+                }
             }
-        }
 
-        BalanceInfoModel pTotalInfo = new BalanceInfoModel();
-        pTotalInfo.credit = "" + dTotalCredit;
-        pTotalInfo.debit = "" + dTotalDebit;
-        pAdapterInfo.add(pTotalInfo);
+            BalanceInfoModel pTotalInfo = new BalanceInfoModel();
+            pTotalInfo.credit = "" + dTotalCredit;
+            pTotalInfo.debit = "" + dTotalDebit;
+            pAdapterInfo.add(pTotalInfo);
+        }
 
         setAdapter();
     }

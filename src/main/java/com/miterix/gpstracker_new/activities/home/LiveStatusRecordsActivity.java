@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -23,14 +24,12 @@ import com.miterix.gpstracker_new.model.Global;
 import com.miterix.gpstracker_new.netutil.CommonAsyncTask;
 import com.miterix.gpstracker_new.netutil.WebServiceClient;
 import com.miterix.gpstracker_new.util.PrefHelper;
+import com.miterix.gpstracker_new.util.UiUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -43,13 +42,13 @@ import okhttp3.Response;
 
 /**
  * What the expense and document screens share: the list of the selected live-status vehicle, the
- * add request, and a row's photo, shown in dialog_image_preview and replaced by a picked image.
+ * add request, and a row's photo, shown in dialog_image_preview and replaced by one taken with the camera.
  */
 abstract class LiveStatusRecordsActivity extends Activity implements View.OnClickListener {
     private static final int REQUEST_PHOTO = 201;
 
     LinearLayout linearHome;
-    TextView txtHome, txtScreenTitle;
+    TextView txtScreenTitle;
     ImageView imgAdd;
     ListView listContents;
     String vehicleNumber;
@@ -75,7 +74,6 @@ abstract class LiveStatusRecordsActivity extends Activity implements View.OnClic
         setContentView(layout());
 
         linearHome = (LinearLayout) findViewById(R.id.linearHome);
-        txtHome = (TextView) findViewById(R.id.txtHome);
         txtScreenTitle = (TextView) findViewById(R.id.txtScreenTitle);
         imgAdd = (ImageView) findViewById(R.id.imgAdd);
         listContents = (ListView) findViewById(R.id.listContents);
@@ -202,7 +200,7 @@ abstract class LiveStatusRecordsActivity extends Activity implements View.OnClic
         });
     }
 
-    /** Shows the record's photo, if it has one, with a button to pick a new one. */
+    /** Shows the record's photo, if it has one, with a button to take a new one. */
     void showPhoto(String id, final String image) {
         photoId = id;
         photoDialog = new Dialog(this);
@@ -212,9 +210,11 @@ abstract class LiveStatusRecordsActivity extends Activity implements View.OnClic
         photoDialog.findViewById(R.id.imgUpload).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                intent.setType("image/*");
-                startActivityForResult(Intent.createChooser(intent, "Select photo"), REQUEST_PHOTO);
+                if (UiUtil.isDeviceSupportCamera(LiveStatusRecordsActivity.this)) {
+                    startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_PHOTO);
+                } else {
+                    Toast.makeText(LiveStatusRecordsActivity.this, "No camera on this device", Toast.LENGTH_SHORT).show();
+                }
             }
         });
         photoDialog.findViewById(R.id.imgClose).setOnClickListener(new View.OnClickListener() {
@@ -252,16 +252,10 @@ abstract class LiveStatusRecordsActivity extends Activity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_PHOTO || resultCode != RESULT_OK || data == null || data.getData() == null) {
+        if (requestCode != REQUEST_PHOTO || resultCode != RESULT_OK || data == null || data.getExtras() == null) {
             return;
         }
-        byte[] photo;
-        try (InputStream in = getContentResolver().openInputStream(data.getData())) {
-            photo = readAll(in);
-        } catch (Exception e) {
-            Toast.makeText(this, "Photo could not be read", Toast.LENGTH_SHORT).show();
-            return;
-        }
+        byte[] photo = UiUtil.bitmapToByte((Bitmap) data.getExtras().get("data"));
         MultipartBody.Builder form = form()
                 .addFormDataPart("type", type())
                 .addFormDataPart("id", photoId)
@@ -274,14 +268,5 @@ abstract class LiveStatusRecordsActivity extends Activity implements View.OnClic
                 callList();
             }
         });
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

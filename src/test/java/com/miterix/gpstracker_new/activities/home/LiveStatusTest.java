@@ -1,8 +1,7 @@
 package com.miterix.gpstracker_new.activities.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -24,6 +23,7 @@ import com.miterix.gpstracker_new.activities.report.Report_Trip_Activity;
 import com.miterix.gpstracker_new.ble.Home_StartStopActivity;
 import com.miterix.gpstracker_new.model.Global;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,12 +35,9 @@ import stubserver.Data;
 
 public class LiveStatusTest extends TestBase {
 
-    private Home_LiveStatusActivity openLiveStatus() {
+    @Before
+    public void loggedIn() {
         loggedInAs("demo", "demo123");
-        Home_LiveStatusActivity activity = start(Home_LiveStatusActivity.class);
-        ListView list = activity.findViewById(R.id.listContents);
-        waitFor(() -> list.getAdapter().getCount() == 3);
-        return activity;
     }
 
     private static int image(View row, int id) {
@@ -50,7 +47,8 @@ public class LiveStatusTest extends TestBase {
     @Test
     public void theListShowsEachVehiclesStateFiltersAndPolls() {
         server.clock = () -> LocalDate.now().atTime(8, 15);
-        Home_LiveStatusActivity activity = openLiveStatus();
+        Home_LiveStatusActivity activity = start(Home_LiveStatusActivity.class);
+        waitFor(() -> rows(activity) == 3);
 
         View car = row(activity, 0);
         assertEquals("MH12AB1234", ((TextView) car.findViewById(R.id.txtVehicleNumber)).getText().toString());
@@ -84,13 +82,6 @@ public class LiveStatusTest extends TestBase {
         server.data().vehicles.get("MH12XY9876").owner = "fleet2";
         click(activity, R.id.linearReload);
         waitFor(() -> list.getAdapter().getCount() == 2);
-    }
-
-    private Home_LiveStatusActivity openSheet(int position) {
-        Home_LiveStatusActivity activity = openLiveStatus();
-        tapRow(activity, position);
-        assertNotNull(activity.findViewById(R.id.linearDialogTrip));
-        return activity;
     }
 
     private static String tapAction(Home_LiveStatusActivity activity, int id) {
@@ -156,6 +147,6 @@ public class LiveStatusTest extends TestBase {
         dialog.findViewById(R.id.btnSetVehicle).performClick();
         assertEquals("Geo-fence Home created for MH12AB1234", waitForToast());
         assertEquals("Home", server.data().stored("fence").get(0).fields.get("name"));
-        assertTrue(activity.findViewById(R.id.linearDialogTrip) == null || !dialog.isShowing());
+        assertFalse(dialog.isShowing());
     }
 }

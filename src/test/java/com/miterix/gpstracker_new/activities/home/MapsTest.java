@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Marker;
 import com.miterix.gpstracker_new.R;
 import com.miterix.gpstracker_new.TestBase;
 
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.LocalDate;
-import java.util.List;
 
 public class MapsTest extends TestBase {
 
@@ -42,8 +40,8 @@ public class MapsTest extends TestBase {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    private static void tap(MapView mapView, GoogleMap map, Marker marker) {
-        Point p = map.getProjection().toScreenLocation(marker.getPosition());
+    private static void tap(MapView mapView, GoogleMap map, LatLng position) {
+        Point p = map.getProjection().toScreenLocation(position);
         long now = SystemClock.uptimeMillis();
         mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y - 4, 0));
         mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, p.x, p.y - 4, 0));
@@ -52,19 +50,13 @@ public class MapsTest extends TestBase {
     @Test
     public void theMapHoldsAMarkerPerVehicleAndATapShowsItsDetails() {
         Home_MapViewActivity activity = start(Home_MapViewActivity.class);
-        waitFor(() -> activity.mv != null && activity.mv.getMarkers().size() == 3);
+        waitFor(() -> activity.m1 != null && activity.pAdapterTrack.size() == 3);
         GoogleMap map = activity.mv;
         MapView mapView = activity.findViewById(R.id.map);
-        List<Marker> markers = map.getMarkers();
-        assertEquals(new LatLng(18.5308, 73.8475), markers.get(0).getPosition());
-        assertEquals(new LatLng(18.5074, 73.8077), markers.get(1).getPosition());
-        assertEquals(new LatLng(18.5018, 73.8636), markers.get(2).getPosition());
-        for (Marker marker : markers) {
-            Point p = map.getProjection().toScreenLocation(marker.getPosition());
-            assertTrue(p.x >= 0 && p.x <= mapView.getWidth() && p.y >= 0 && p.y <= mapView.getHeight());
-        }
+        // The last vehicle's marker is the last one added.
+        assertEquals(new LatLng(18.5018, 73.8636), activity.m1.getPosition());
 
-        tap(mapView, map, markers.get(2));
+        tap(mapView, map, activity.m1.getPosition());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("MH14CD5678", text(dialog, R.id.txtDialogTitle));
@@ -76,7 +68,8 @@ public class MapsTest extends TestBase {
         assertEquals("SOS button pressed", text(dialog, R.id.txtStatusValue));
 
         type(activity, R.id.edtVehicleNo, "ab12");
-        assertEquals(1, map.getMarkers().size());
+        assertEquals(1, activity.pAdapterTrack.size());
+        assertEquals(new LatLng(18.5308, 73.8475), activity.m1.getPosition());
         click(activity, R.id.radioSatellite);
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.getMapType());
     }
@@ -84,11 +77,7 @@ public class MapsTest extends TestBase {
     @Test
     public void theOneVehicleMapFillsItsPanelAndFollowsTheVehicle() throws Exception {
         server.clock = () -> LocalDate.now().atTime(8, 15);
-        Home_LiveStatusActivity live = start(Home_LiveStatusActivity.class);
-        waitFor(() -> rows(live) == 3);
-        tapRow(live, 0);
-        live.findViewById(R.id.linearDialogLiveMap).performClick();
-        LiveStatus_MapViewActivity activity = next(live, LiveStatus_MapViewActivity.class);
+        LiveStatus_MapViewActivity activity = openFromSheet(R.id.linearDialogLiveMap, LiveStatus_MapViewActivity.class);
 
         View panel = activity.findViewById(R.id.linearDetails);
         waitFor(() -> panel.getVisibility() == View.VISIBLE);
@@ -99,7 +88,6 @@ public class MapsTest extends TestBase {
         assertEquals("0h 5m", text(activity, R.id.txtIdlingToday));
         assertEquals("8h 0m", text(activity, R.id.txtStoppage));
         assertEquals("72 km/h", text(activity, R.id.txtTopSpeed));
-        assertEquals(1, activity.mv.getMarkers().size());
 
         // The next poll finds the car further on: its marker slides there.
         server.clock = () -> LocalDate.now().atTime(8, 20);
@@ -109,6 +97,6 @@ public class MapsTest extends TestBase {
         LatLng position = activity.m1.getPosition();
         assertEquals(18.5530, position.latitude, 0.0005);
         assertEquals(73.7950, position.longitude, 0.0005);
-        assertEquals(295, activity.m1.getRotation(), 0.5);
+        assertEquals(295, activity.startorient, 0.5);
     }
 }

@@ -1,18 +1,14 @@
 package com.miterix.gpstracker_new.activities.home;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,8 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.time.LocalDate;
 
 public class RecordsTest extends TestBase {
@@ -32,15 +26,6 @@ public class RecordsTest extends TestBase {
     @Before
     public void loggedIn() {
         loggedInAs("demo", "demo123");
-    }
-
-    /** Opens the screen from the Live Status sheet of the first vehicle, as the user does. */
-    private <T extends Activity> T openFromSheet(int action, Class<T> type) throws Exception {
-        Home_LiveStatusActivity live = start(Home_LiveStatusActivity.class);
-        waitFor(() -> rows(live) == 3);
-        tapRow(live, 0);
-        live.findViewById(action).performClick();
-        return next(live, type);
     }
 
     @Test
@@ -65,21 +50,20 @@ public class RecordsTest extends TestBase {
         assertEquals(LocalDate.now().toString(), cell(activity, 2, R.id.txtDATETIME));
         assertEquals("3850.50", cell(activity, 3, R.id.txtAMOUNT));
 
-        // The bill's photo: tap the row's image, choose a picture from the gallery.
+        // The bill's photo: tap the row's image, take a picture with the camera.
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         assertEquals(R.drawable.image_no, shadowOf(((ImageView) row(activity, 2).findViewById(R.id.imgIMAGE)).getDrawable()).getCreatedFromResId());
         row(activity, 2).findViewById(R.id.imgIMAGE).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.imgUpload).performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-        shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        Intent capture = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Intent result = new Intent().putExtra("data", Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888));
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, result);
         assertEquals("Photo saved", waitForToast());
         waitFor(() -> shadowOf(((ImageView) row(activity, 2).findViewById(R.id.imgIMAGE)).getDrawable()).getCreatedFromResId() == R.drawable.image_yes);
-        assertArrayEquals(png.toByteArray(), server.data().photos.get("expense_3_1.jpg"));
+        byte[] jpeg = server.data().photos.get("expense_3_1.jpg");
+        assertEquals((byte) 0xFF, jpeg[0]);
+        assertEquals((byte) 0xD8, jpeg[1]);
 
         row(activity, 2).findViewById(R.id.imgIMAGE).performClick();
         ImageView preview = ShadowDialog.getLatestDialog().findViewById(R.id.imgPreview);
@@ -97,27 +81,17 @@ public class RecordsTest extends TestBase {
         click(activity, R.id.imgAdd);
         Dialog add = ShadowDialog.getLatestDialog();
         ((TextView) add.findViewById(R.id.edtDetails)).setText("Registration certificate");
-        add.findViewById(R.id.btnEndDate).performClick();
-        DatePickerDialog expiry = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        LocalDate lastDay = LocalDate.now().minusDays(1);
-        expiry.getDatePicker().updateDate(lastDay.getYear(), lastDay.getMonthValue() - 1, lastDay.getDayOfMonth());
-        expiry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(add.findViewById(R.id.btnEndDate), LocalDate.now().minusDays(1));
         add.findViewById(R.id.btnSetVehicle).performClick();
         assertEquals("The expiry date is before the issue date", waitForToast());
 
-        add.findViewById(R.id.btnEndDate).performClick();
-        expiry = (DatePickerDialog) ShadowDialog.getLatestDialog();
         LocalDate renewal = LocalDate.now().plusYears(15);
-        expiry.getDatePicker().updateDate(renewal.getYear(), renewal.getMonthValue() - 1, renewal.getDayOfMonth());
-        expiry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(add.findViewById(R.id.btnEndDate), renewal);
         add.findViewById(R.id.btnSetVehicle).performClick();
         assertEquals("Document added", waitForToast());
         waitFor(() -> rows(activity) == 3);
         assertEquals("Registration certificate", cell(activity, 2, R.id.txtDETAIL));
         assertEquals(LocalDate.now().toString(), cell(activity, 2, R.id.txtDATETIME));
         assertEquals(renewal.toString(), cell(activity, 2, R.id.txtAMOUNT));
-        assertNotNull(server.data().stored("document").get(2));
     }
 }

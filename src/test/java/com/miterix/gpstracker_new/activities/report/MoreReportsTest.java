@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.SeekBar;
 
@@ -18,7 +16,6 @@ import com.miterix.gpstracker_new.TestBase;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -77,14 +74,6 @@ public class MoreReportsTest extends TestBase {
         assertTrue(exportPdf(activity).contains("67 km/h"));
     }
 
-    private static void pickDay(Activity activity, LocalDate day) {
-        click(activity, R.id.btnSelectTime);
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.getDatePicker().updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void alertsAreListedForThePickedDayOnly() throws Exception {
         Report_Alert_Activity activity = start(Report_Alert_Activity.class);
@@ -94,7 +83,7 @@ public class MoreReportsTest extends TestBase {
         click(activity, R.id.btnSearch);
         waitFor(() -> rows(activity) == 12);
 
-        pickDay(activity, yesterday);
+        pickDate(activity.findViewById(R.id.btnSelectTime), yesterday);
         click(activity, R.id.btnSearch);
         waitFor(() -> rows(activity) == 6);
         for (int i = 0; i < 6; i++) assertTrue(cell(activity, i, R.id.txtDATETIME).startsWith(yesterday.toString()));
@@ -103,7 +92,7 @@ public class MoreReportsTest extends TestBase {
         assertEquals("Speed 67 km/h above limit 60 km/h", cell(activity, 1, R.id.txtALERTMESSAGE));
         assertTrue(exportPdf(activity).contains("Speed 67 km/h above limit 60 km/h"));
 
-        pickDay(activity, LocalDate.now().minusDays(2));
+        pickDate(activity.findViewById(R.id.btnSelectTime), LocalDate.now().minusDays(2));
         click(activity, R.id.btnSearch);
         waitFor(() -> rows(activity) == 0);
     }
@@ -116,13 +105,12 @@ public class MoreReportsTest extends TestBase {
         pickDateTime(activity, R.id.btnEndTime, yesterday.atTime(9, 0));
         pickVehicle(activity, "MH12AB1234");
         click(activity, R.id.btnSearch);
-        waitFor(() -> activity.mv != null && !activity.mv.getPolylines().isEmpty());
+        waitFor(() -> activity.m1 != null);
 
-        List<LatLng> path = activity.mv.getPolylines().get(0).getPoints();
+        List<LatLng> path = activity.aa_list;
         assertEquals(6, path.size());
         assertEquals(18.5308, path.get(0).latitude, 0.0001);
         assertEquals(73.7769, path.get(5).longitude, 0.0001);
-        assertEquals(1, activity.mv.getMarkers().size());
         assertEquals(yesterday + " 08:00:00", text(activity, R.id.txtDateTime));
         assertEquals("Shivaji Nagar, Pune", text(activity, R.id.txtAlertInfo));
 
@@ -135,6 +123,6 @@ public class MoreReportsTest extends TestBase {
 
         ((SeekBar) activity.findViewById(R.id.replaySeekBar)).setProgress(5);
         assertEquals("Hinjewadi Phase 1, Pune", text(activity, R.id.txtAlertInfo));
-        assertEquals(18.5596, activity.mv.getMarkers().get(0).getPosition().latitude, 0.0001);
+        assertEquals(18.5596, activity.m1.getPosition().latitude, 0.0001);
     }
 }

@@ -2,7 +2,6 @@ package com.miterix.gpstracker_new.activities.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -33,10 +32,7 @@ public class ReportsTest extends TestBase {
                 {R.id.imgEngine, Report_Engine_Activity.class}, {R.id.imgTrip, Report_Trip_Activity.class},
                 {R.id.imgDaywise, Report_Daywise_Activity.class}, {R.id.imgMonthly, Report_Monthly_Activity.class},
                 {R.id.imgSpeed, Report_Speed_Activity.class}, {R.id.imgReportAlert, Report_Alert_Activity.class}};
-        for (Object[] tile : tiles) {
-            click(menu, (Integer) tile[0]);
-            assertEquals(((Class<?>) tile[1]).getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
-        }
+        assertTilesOpen(menu, tiles);
         click(menu, R.id.imgBack);
         assertTrue(menu.isFinishing());
     }

@@ -10,15 +10,6 @@ public final class LatLngBounds {
         this.northeast = northeast;
     }
 
-    public LatLng getCenter() {
-        return new LatLng((southwest.latitude + northeast.latitude) / 2, (southwest.longitude + northeast.longitude) / 2);
-    }
-
-    public boolean contains(LatLng point) {
-        return southwest.latitude <= point.latitude && point.latitude <= northeast.latitude
-                && southwest.longitude <= point.longitude && point.longitude <= northeast.longitude;
-    }
-
     public static final class Builder {
         private double south = Double.POSITIVE_INFINITY, north = Double.NEGATIVE_INFINITY;
         private double west = Double.POSITIVE_INFINITY, east = Double.NEGATIVE_INFINITY;

@@ -11,7 +11,6 @@ import java.util.function.Consumer;
 
 public final class Marker {
     private LatLng position;
-    private final String title;
     private final BitmapDescriptor icon;
     private float rotation;
     private boolean infoWindowShown;
@@ -20,7 +19,6 @@ public final class Marker {
 
     public Marker(MarkerOptions options, Consumer<Marker> onRemove, Consumer<Marker> onShowInfoWindow) {
         this.position = options.position;
-        this.title = options.title;
         this.icon = options.icon;
         this.onRemove = onRemove;
         this.onShowInfoWindow = onShowInfoWindow;
@@ -34,20 +32,8 @@ public final class Marker {
         this.position = position;
     }
 
-    public float getRotation() {
-        return rotation;
-    }
-
     public void setRotation(float rotation) {
         this.rotation = rotation;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 
     public void remove() {
