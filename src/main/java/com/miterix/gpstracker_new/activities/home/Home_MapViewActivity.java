@@ -281,7 +281,7 @@ public class Home_MapViewActivity extends Activity implements View.OnClickListen
                             try {
                                 if(objRes.getBoolean("status")){
                                     // A refresh refills both lists with every vehicle the server
-                                    // returned.
+                                    // returned; the filter box's text then applies again.
                                     pAllLiveTrack.clear();
                                     pAdapterTrack.clear();
                                     objResArray = objRes.getJSONArray("response");
@@ -311,7 +311,7 @@ public class Home_MapViewActivity extends Activity implements View.OnClickListen
                                         pAdapterTrack.add(trackModel);
                                     }
 
-                                    makeMaker();
+                                    filterData(edtVehicleNo.getText().toString());
 
                                     // The next poll is scheduled only from here, after a response
                                     // whose status is true has been fully parsed. A false status

@@ -83,6 +83,7 @@ public class Home_NotificationActivity extends Activity implements View.OnClickL
                 // 0.
                 pAlerts.clear();
                 nMin = 0;
+                preLast = 0;
                 callAlertInfo();
             }
 

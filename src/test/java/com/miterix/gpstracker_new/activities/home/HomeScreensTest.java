@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
+import stubserver.Data;
+
 public class HomeScreensTest extends TestBase {
 
     @Before
@@ -39,6 +41,19 @@ public class HomeScreensTest extends TestBase {
         list.setSelection(9);
         waitFor(() -> rows(activity) == 12);
         assertEquals("Ignition ON " + LocalDate.now().minusDays(1) + " 08:00:00", cell(activity, 11, R.id.txtNotification));
+
+        // A second vehicle starts over and pages on the same way.
+        for (int minute = 0; minute < 13; minute++) {
+            Data.Alert alert = new Data.Alert();
+            alert.vehicle = "MH12XY9876";
+            alert.message = "Overspeed";
+            alert.time = LocalDate.now().atTime(9, minute);
+            server.data().alerts.add(alert);
+        }
+        ((Spinner) activity.findViewById(R.id.spinnerVehicleNo)).setSelection(1, false);
+        waitFor(() -> rows(activity) == 10);
+        list.setSelection(9);
+        waitFor(() -> rows(activity) == 13);
     }
 
     @Test

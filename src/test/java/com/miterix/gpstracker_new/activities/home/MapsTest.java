@@ -70,6 +70,11 @@ public class MapsTest extends TestBase {
         type(activity, R.id.edtVehicleNo, "ab12");
         assertEquals(1, activity.pAdapterTrack.size());
         assertEquals(new LatLng(18.5308, 73.8475), activity.m1.getPosition());
+        // The next poll refills the list and keeps the filter.
+        Object before = activity.pAllLiveTrack.get(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        waitFor(() -> activity.pAllLiveTrack.size() == 3 && activity.pAllLiveTrack.get(0) != before);
+        assertEquals(1, activity.pAdapterTrack.size());
         click(activity, R.id.radioSatellite);
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.getMapType());
     }
