@@ -106,6 +106,19 @@ public class SettingsTest extends TestBase {
         SplashActivity splash = next(activity, SplashActivity.class);
         assertEquals("hi", Locale.getDefault().getLanguage());
         assertEquals("hi", splash.getApplicationContext().getResources().getConfiguration().getLocales().get(0).getLanguage());
-        next(splash, HomeActivity.class);
+        HomeActivity home = next(splash, HomeActivity.class);
+        click(home, R.id.imgSetting);
+        Home_SettingsActivity settings = next(home, Home_SettingsActivity.class);
+        assertEquals("भाषा बदलें", text(settings, R.id.btnChangeLanguage));
+
+        // English brings the English texts back.
+        click(settings, R.id.btnChangeLanguage);
+        LanguageActivity language = next(settings, LanguageActivity.class);
+        list = language.findViewById(R.id.listLanguages);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        click(language, R.id.btnChangeLanguage);
+        home = next(next(language, SplashActivity.class), HomeActivity.class);
+        click(home, R.id.imgSetting);
+        assertEquals("Change language", text(next(home, Home_SettingsActivity.class), R.id.btnChangeLanguage));
     }
 }
