@@ -42,7 +42,8 @@ import okhttp3.Response;
 
 /**
  * What the expense and document screens share: the list of the selected live-status vehicle, the
- * add request, and a row's photo, shown in dialog_image_preview and replaced by one taken with the camera.
+ * add request, and a row's photo, shown in dialog_image_preview and replaced by one taken with the
+ * camera.
  */
 abstract class LiveStatusRecordsActivity extends Activity implements View.OnClickListener {
     private static final int REQUEST_PHOTO = 201;

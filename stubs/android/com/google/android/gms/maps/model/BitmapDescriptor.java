@@ -5,10 +5,8 @@ import android.graphics.Bitmap;
 
 public final class BitmapDescriptor {
     final Bitmap bitmap;
-    final int resourceId;
 
-    BitmapDescriptor(Bitmap bitmap, int resourceId) {
+    BitmapDescriptor(Bitmap bitmap) {
         this.bitmap = bitmap;
-        this.resourceId = resourceId;
     }
 }
