@@ -42,7 +42,7 @@ public class HomeScreensTest extends TestBase {
         waitFor(() -> rows(activity) == 12);
         assertEquals("Ignition ON " + LocalDate.now().minusDays(1) + " 08:00:00", cell(activity, 11, R.id.txtNotification));
 
-        // A second vehicle starts over and pages on the same way.
+        // A second vehicle starts over. The list still stands at its end, so its next page follows.
         for (int minute = 0; minute < 13; minute++) {
             Data.Alert alert = new Data.Alert();
             alert.vehicle = "MH12XY9876";
@@ -51,8 +51,6 @@ public class HomeScreensTest extends TestBase {
             server.data().alerts.add(alert);
         }
         ((Spinner) activity.findViewById(R.id.spinnerVehicleNo)).setSelection(1, false);
-        waitFor(() -> rows(activity) == 10);
-        list.setSelection(9);
         waitFor(() -> rows(activity) == 13);
     }
 
