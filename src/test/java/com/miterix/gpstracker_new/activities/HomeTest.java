@@ -25,6 +25,7 @@ import com.miterix.gpstracker_new.model.Global;
 import com.miterix.gpstracker_new.util.PrefHelper;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -51,13 +52,20 @@ public class HomeTest extends TestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void homeLoadsTheVehiclesAndShowsTheLoginAndServerMessages() {
-        openHome("Welcome to Phoenix GPS");
+        openHome("Namaste Kavya, 2 vehicles active");
         waitFor(() -> Global.g_vehicleNos.size() == 3);
         assertEquals(Arrays.asList("MH12AB1234", "MH12XY9876", "MH14CD5678"), Global.g_vehicleNos);
         List<String> messages = shownMessages(3);
-        assertTrue(messages.contains("Welcome to Phoenix GPS"));
+        assertTrue(messages.contains("Namaste Kavya, 2 vehicles active"));
         assertTrue(messages.contains("Server maintenance on Sunday 02:00-04:00"));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView text = dialog.findViewById(R.id.txtAlertMessage);
+            if (text == null || !text.getText().toString().startsWith("Namaste")) continue;
+            waitFor(() -> text.getLayout() != null);
+            assertEquals(text.getLayout().getHeight() + text.getPaddingTop() + text.getPaddingBottom(), text.getHeight());
+        }
     }
 
     @Test
