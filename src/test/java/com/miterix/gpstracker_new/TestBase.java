@@ -1,6 +1,7 @@
 package com.miterix.gpstracker_new;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +11,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,13 +54,17 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import stubserver.StubServer;
 
@@ -96,6 +104,8 @@ public abstract class TestBase {
 
     @After
     public void tearDownActivities() {
+        // Replies still on their way reach the screens of this test, not the next one's start.
+        finishRequests();
         for (ActivityController<?> controller : controllers) {
             try {
                 controller.pause().stop().destroy();
@@ -122,6 +132,48 @@ public abstract class TestBase {
             fail("expected " + type.getSimpleName() + " to start, got " + intent);
         }
         return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** Lets the requests already started end and hand on their replies: AsyncTask runs one at a time. */
+    protected static void finishRequests() {
+        try {
+            new AsyncTask<Void, Void, Void>() {
+                @Override
+                protected Void doInBackground(Void... nothing) {
+                    return null;
+                }
+            }.execute().get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Leaves the screens, last opened first, as Android does once they have finished. Over the
+     * given time they must neither ask the server anything nor listen to the phone's location.
+     */
+    protected void assertLeavingStopsPolling(int seconds, Activity... screens) {
+        AtomicInteger asked = new AtomicInteger();
+        Supplier<LocalDateTime> clock = server.clock;
+        server.clock = () -> {
+            asked.incrementAndGet();
+            return clock.get();
+        };
+        for (Activity screen : screens) {
+            for (Iterator<ActivityController<?>> it = controllers.iterator(); it.hasNext(); ) {
+                ActivityController<?> controller = it.next();
+                if (controller.get() == screen) {
+                    controller.pause().stop().destroy();
+                    it.remove();
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        finishRequests();
+        assertEquals(0, asked.get());
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (Activity screen : screens) assertFalse(shadowOf(locations).getLocationUpdateListeners().contains(screen));
     }
 
     /** Lets background tasks and the main looper run until the condition holds. */

@@ -683,4 +683,16 @@ public class Home_LiveStatusActivity extends Activity implements View.OnClickLis
         }
     }
 
+    /**
+     * Leaving the screen ends the polling loop: the next poll is dropped, and so is the reply to a
+     * request still on its way, which would otherwise schedule another.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
+        if (mAsyncTask != null)
+            mAsyncTask.cancel(false);
+    }
+
 }

@@ -41,6 +41,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -356,12 +357,12 @@ public class Home_MapViewActivity extends Activity implements View.OnClickListen
      * Removes the previous own-position marker before adding the new one, so at most one exists.
      */
     public void drawMyPosition(LatLng latLng){
-        BitmapDescriptorFactory.fromResource(R.drawable.png_location_marker);
+        BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.png_location_marker);
 
         MarkerOptions markerOption = new MarkerOptions()
                 .position(latLng)
                 .title("")
-                .icon(null);
+                .icon(icon);
         if(marker != null){
             marker.remove();
         }
@@ -486,6 +487,8 @@ public class Home_MapViewActivity extends Activity implements View.OnClickListen
         // set, then it is drawn to a bitmap for that marker, so each marker keeps its own
         // snapshot.
         for (int i = 0; i < aa_list.size(); i++) {
+            // Only a sleeping vehicle's label has a shadow.
+            nameText.setShadowLayer(0, 0, 0, 0);
 
             if (pAdapterTrack.get(i).iconName.equals("car-red.png")) {
                 LiveTrackModel mainobject = pAdapterTrack.get(i);
@@ -753,8 +756,8 @@ public class Home_MapViewActivity extends Activity implements View.OnClickListen
             }
 
             // Without either location permission, setMyLocationEnabled would throw a
-            // SecurityException. This branch requests the permissions and returns without starting
-            // the live track.
+            // SecurityException. This branch requests the permissions and returns; the live track
+            // starts once they are granted.
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 1 is the value onRequestPermissionsResult checks.
                 ActivityCompat.requestPermissions(this, new String[]{
@@ -783,11 +786,13 @@ public class Home_MapViewActivity extends Activity implements View.OnClickListen
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // Only a refused fine-location permission is reported. The live track is not started
-            // from here.
+            // A refused fine-location permission is reported. Once it is granted, the map set-up
+            // that onMapReady skipped runs, and with it the live track.
             case 1: {
                 if (!isPermissionGranted(permissions, grantResults, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     Toast.makeText(this, "Can not proceed! i need permission", Toast.LENGTH_SHORT).show();
+                } else {
+                    onMapReady(mv);
                 }
                 break;
             }
@@ -807,4 +812,17 @@ public class Home_MapViewActivity extends Activity implements View.OnClickListen
         return false;
     }
 
+    /**
+     * Leaving the screen ends the polling loop, including the reply to a request still on its way,
+     * stops the location updates and releases the map.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
+        if (mAsyncTask != null)
+            mAsyncTask.cancel(false);
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+        mapView.onDestroy();
+    }
 }

@@ -82,6 +82,8 @@ public class Home_NotificationActivity extends Activity implements View.OnClickL
                 // A new vehicle starts over: drop the old vehicle's rows and ask again from offset
                 // 0.
                 pAlerts.clear();
+                if (alertAdapter != null)
+                    alertAdapter.notifyDataSetChanged();
                 nMin = 0;
                 preLast = 0;
                 callAlertInfo();

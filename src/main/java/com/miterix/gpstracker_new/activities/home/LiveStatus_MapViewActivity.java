@@ -44,6 +44,7 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.Projection;
+import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -718,9 +719,9 @@ public class LiveStatus_MapViewActivity extends Activity implements View.OnClick
     }
 
     public void drawMyPosition(LatLng pos) {
-        BitmapDescriptorFactory.fromResource(R.drawable.png_location_marker);
+        BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.png_location_marker);
         MarkerOptions markerOption = new MarkerOptions().position(pos)
-                .title("").icon(null);
+                .title("").icon(icon);
         // At most one own-position marker is kept. The previous one is removed before adding.
         if (marker != null) {
             marker.remove();
@@ -823,6 +824,12 @@ public class LiveStatus_MapViewActivity extends Activity implements View.OnClick
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 1 && Home_MapViewActivity.isPermissionGranted(permissions, grantResults, Manifest.permission.ACCESS_FINE_LOCATION))
+            onMapReady(mv);
+    }
+
+    @Override
     public void onMapReady(GoogleMap googleMap)
     {
         mv = googleMap;
@@ -835,8 +842,8 @@ public class LiveStatus_MapViewActivity extends Activity implements View.OnClick
             }
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
             {
-                // This path returns before the map-loaded callback is registered, so callLiveTrack
-                // is not started from here.
+                // This path returns before the map-loaded callback is registered; the permission
+                // result runs this set-up again once location is granted.
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
                 return;
             }
@@ -858,5 +865,19 @@ public class LiveStatus_MapViewActivity extends Activity implements View.OnClick
                 }
             });
         }
+    }
+
+    /**
+     * Leaving the screen ends the polling loop, including the reply to a request still on its way,
+     * stops the location updates and releases the map.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
+        if (mAsyncTask != null)
+            mAsyncTask.cancel(false);
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+        mapView.onDestroy();
     }
 }

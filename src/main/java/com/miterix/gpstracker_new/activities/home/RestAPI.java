@@ -2,6 +2,7 @@ package com.miterix.gpstracker_new.activities.home;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -199,10 +200,11 @@ public class RestAPI {
             while (iterator.hasNext()) {
                 Map.Entry mapElement = (Map.Entry) iterator.next();
 
+                // Values are percent-encoded, so "&", "=" or "#" in spoken text stay part of it.
                 if (parameters == "") {
-                    parameters = "?" + mapElement.getKey().toString() + "=" + mapElement.getValue().toString();
+                    parameters = "?" + mapElement.getKey().toString() + "=" + Uri.encode(mapElement.getValue().toString());
                 } else {
-                    parameters = parameters + "&" + mapElement.getKey().toString() + "=" + mapElement.getValue().toString();
+                    parameters = parameters + "&" + mapElement.getKey().toString() + "=" + Uri.encode(mapElement.getValue().toString());
                 }
                 iterator.remove();
             }
@@ -276,10 +278,11 @@ public class RestAPI {
             while (iterator.hasNext()) {
                 Map.Entry mapElement = (Map.Entry) iterator.next();
 
+                // Values are percent-encoded, so "&", "=" or "#" in spoken text stay part of it.
                 if (parameters == "") {
-                    parameters = "?" + mapElement.getKey().toString() + "=" + mapElement.getValue().toString();
+                    parameters = "?" + mapElement.getKey().toString() + "=" + Uri.encode(mapElement.getValue().toString());
                 } else {
-                    parameters = parameters + "&" + mapElement.getKey().toString() + "=" + mapElement.getValue().toString();
+                    parameters = parameters + "&" + mapElement.getKey().toString() + "=" + Uri.encode(mapElement.getValue().toString());
                 }
                 iterator.remove();
             }

@@ -42,7 +42,7 @@ public class HomeScreensTest extends TestBase {
         waitFor(() -> rows(activity) == 12);
         assertEquals("Ignition ON " + LocalDate.now().minusDays(1) + " 08:00:00", cell(activity, 11, R.id.txtNotification));
 
-        // A second vehicle starts over. The list still stands at its end, so its next page follows.
+        // A second vehicle starts over, and its next page follows at the end of its first.
         for (int minute = 0; minute < 13; minute++) {
             Data.Alert alert = new Data.Alert();
             alert.vehicle = "MH12XY9876";
@@ -50,7 +50,14 @@ public class HomeScreensTest extends TestBase {
             alert.time = LocalDate.now().atTime(9, minute);
             server.data().alerts.add(alert);
         }
-        ((Spinner) activity.findViewById(R.id.spinnerVehicleNo)).setSelection(1, false);
+        // The old rows leave the list at once, before the new vehicle's reply.
+        synchronized (server) {
+            ((Spinner) activity.findViewById(R.id.spinnerVehicleNo)).setSelection(1, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, list.getCount());
+        }
+        waitFor(() -> rows(activity) == 10);
+        list.setSelection(9);
         waitFor(() -> rows(activity) == 13);
     }
 

@@ -82,6 +82,7 @@ public class LiveStatusTest extends TestBase {
         server.data().vehicles.get("MH12XY9876").owner = "fleet2";
         click(activity, R.id.linearReload);
         waitFor(() -> list.getAdapter().getCount() == 2);
+        assertLeavingStopsPolling(5, activity);
     }
 
     private static String tapAction(Home_LiveStatusActivity activity, int id) {

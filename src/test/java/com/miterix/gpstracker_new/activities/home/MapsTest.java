@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,18 +23,28 @@ import com.miterix.gpstracker_new.TestBase;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.Arrays;
 
 public class MapsTest extends TestBase {
 
     @Before
-    public void grantLocation() {
-        // The user allows the location request the map screens make.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    public void loggedIn() {
         loggedInAs("demo", "demo123");
+    }
+
+    /** The user allows the location request that the map screen makes on its first start. */
+    private static void allowLocation(Activity screen) {
+        waitFor(() -> shadowOf(screen).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
     }
 
     private static String text(Dialog dialog, int id) {
@@ -50,6 +61,7 @@ public class MapsTest extends TestBase {
     @Test
     public void theMapHoldsAMarkerPerVehicleAndATapShowsItsDetails() {
         Home_MapViewActivity activity = start(Home_MapViewActivity.class);
+        allowLocation(activity);
         waitFor(() -> activity.m1 != null && activity.pAdapterTrack.size() == 3);
         GoogleMap map = activity.mv;
         MapView mapView = activity.findViewById(R.id.map);
@@ -77,12 +89,16 @@ public class MapsTest extends TestBase {
         assertEquals(1, activity.pAdapterTrack.size());
         click(activity, R.id.radioSatellite);
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.getMapType());
+        assertLeavingStopsPolling(8, activity);
     }
 
     @Test
     public void theOneVehicleMapFillsItsPanelAndFollowsTheVehicle() throws Exception {
         server.clock = () -> LocalDate.now().atTime(8, 15);
-        LiveStatus_MapViewActivity activity = openFromSheet(R.id.linearDialogLiveMap, LiveStatus_MapViewActivity.class);
+        Home_LiveStatusActivity live = openSheet(0);
+        live.findViewById(R.id.linearDialogLiveMap).performClick();
+        LiveStatus_MapViewActivity activity = next(live, LiveStatus_MapViewActivity.class);
+        allowLocation(activity);
 
         View panel = activity.findViewById(R.id.linearDetails);
         waitFor(() -> panel.getVisibility() == View.VISIBLE);
@@ -103,5 +119,6 @@ public class MapsTest extends TestBase {
         assertEquals(18.5530, position.latitude, 0.0005);
         assertEquals(73.7950, position.longitude, 0.0005);
         assertEquals(295, activity.startorient, 0.5);
+        assertLeavingStopsPolling(5, activity, live);
     }
 }
