@@ -51,10 +51,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Map<String, String> data = remoteMessage.getData();
             final String body = data.get("body");
             String sound = data.get("sound");
-            // If the payload has no "sound" key, sound is null and equals throws. The catch below
-            // then swallows it, so no notification is shown. Codes 1 to 8 play a sound or vibrate
-            // and post a notification with the default sound turned off. Any other code posts a
-            // notification that uses the default sound.
+            // A payload without a "sound" key is treated as an unknown code. Codes 1 to 8 play a
+            // sound or vibrate and post a notification with the default sound turned off. Any
+            // other code posts a notification that uses the default sound.
+            if (sound == null) sound = "";
             if (sound.equals("1")){
                 playAudio(this, "alarm.mp3");
                 sendNotification(pendingIntent, titel, body,0);
@@ -124,8 +124,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     mp = MediaPlayer.create(context,R.raw.engine_start2);
                 }
 
-                // mp is static, so each call replaces the reference to the previous player.
+                // mp is static, so each call replaces the reference to the previous player. Each
+                // player releases itself once its clip has played.
                 mp.setVolume(0.5f, 0.5f);
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
 
 
@@ -144,7 +146,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void sendNotification(PendingIntent pendingIntent, String titel, String message,int n) {
 
-        String channelId = "my_channel_id_01";
+        // A channel's sound is fixed when it is first created, so the silent and the sounding
+        // notifications each have their own channel.
+        String channelId = n == 1 ? "my_channel_id_02" : "my_channel_id_01";
         // Set custom vibration pattern
 
         long[] vibrationPattern = { 0, 1000, 500, 1000 }; // Vibrate for 1 sec, pause 0.5 sec, vibrate for 1 sec
@@ -160,9 +164,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationChannel.setVibrationPattern(vibrationPattern);
 
         notificationChannel.enableVibration(true);
-        // Android fixes a channel's sound and importance when the channel is first created.
-        // Re-creating the same id later only updates its name and description. So the silent or
-        // default sound from the first call stays in effect for all later calls.
         if(n!=1) {
             notificationChannel.setSound(null, null);
         }

@@ -146,6 +146,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                     txtSpeechInput.setText("Question: "+result.get(0));
                     callSearchAPI(result.get(0));
 
+                } else {
+                    btnSpeak.setImageResource( R.drawable.png_splash_logo);
                 }
                 break;
             }
@@ -173,7 +175,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                     adapter.notifyDataSetChanged();
                     btnSpeak.setImageResource( R.drawable.png_splash_logo);
                 }catch (Exception e){
-
+                    adapter.notifyDataSetChanged();
+                    btnSpeak.setImageResource( R.drawable.png_splash_logo);
                 }
             }
 
@@ -230,8 +233,9 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                                         }
                                         
                                         
-                                } else {
+                                } else if (!isFinishing()) {
                                         Toast.makeText(HomeActivity.this, "Error Please Try Again", Toast.LENGTH_SHORT).show();
+                                         finish();
                                          Intent i = new Intent(getApplicationContext(), LoginActivity.class);
                                          i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                          startActivity(i);
@@ -292,8 +296,9 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                             Toast.makeText(HomeActivity.this, "JSON Parse Error!", Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }
-                    } else {
+                    } else if (!isFinishing()) {
                         Toast.makeText(HomeActivity.this, "Error Please Try Again", Toast.LENGTH_SHORT).show();
+                         finish();
                          Intent i = new Intent(getApplicationContext(), LoginActivity.class);
                          i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                          startActivity(i);

@@ -223,6 +223,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
         if (Global.gcmID != null && Global.gcmID.length() != 0) {
             callLogin();
+        } else {
+            Toast.makeText(LoginActivity.this, "Error Please Try Again", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -114,7 +114,8 @@ public class BLEDeviceActivity extends Activity implements View.OnClickListener,
         }
 
         Collections.sort(listItems, BLEDeviceActivity::compareTo);
-        listAdapter.notifyDataSetChanged();
+        if (listAdapter != null)
+            listAdapter.notifyDataSetChanged();
     }
 
     /**

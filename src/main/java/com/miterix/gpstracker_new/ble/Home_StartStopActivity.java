@@ -446,6 +446,7 @@ public class Home_StartStopActivity extends Activity implements View.OnClickList
                 Editable edt = new SpannableStringBuilder(receiveText);
                 if (edt.length() > 1)
                     edt.replace(edt.length() - 2, edt.length(), "");
+                receiveText = edt.toString();
             }
             // Remembers a trailing CR so the next fragment can tell whether it starts the second
             // half of a CR/LF pair.

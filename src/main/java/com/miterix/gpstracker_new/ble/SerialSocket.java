@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.security.InvalidParameterException;
 import java.util.Arrays;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -69,15 +70,17 @@ class SerialSocket implements Runnable {
     void connect(SerialListener listener) throws IOException {
         this.listener = listener;
         // From Android 13 the call takes an explicit export flag; older versions lack that
-        // overload.
+        // overload. Only the app's own notification sends this broadcast, so it is not exported.
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(disconnectBroadcastReceiver, new IntentFilter("com.miterix.gpstracker_new.Disconnect"), Context.RECEIVER_EXPORTED);
+            context.registerReceiver(disconnectBroadcastReceiver, new IntentFilter("com.miterix.gpstracker_new.Disconnect"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(disconnectBroadcastReceiver, new IntentFilter("com.miterix.gpstracker_new.Disconnect"));
         }
         // Returns at once; connect success and failure arrive later through the listener on this
-        // new thread.
-        Executors.newSingleThreadExecutor().submit(this);
+        // new thread, which ends once run returns.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(this);
+        executor.shutdown();
     }
 
     void disconnect() {

@@ -286,8 +286,8 @@ public class UiUtil {
         List<String> permissionList = new ArrayList<>();
         // READ_MEDIA_* permissions replace the storage permissions from this level on
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            // From API 33, only the two storage entries in arr are acted on; any other permission
-            // in arr is neither checked nor requested.
+            // From API 33 the two storage entries in arr stand for the media permissions; any
+            // other permission in arr is checked and requested as it is.
             for (String permission : arr) {
                 if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) || permission.equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED
@@ -299,6 +299,8 @@ public class UiUtil {
                         permissionList.add(Manifest.permission.READ_MEDIA_VIDEO);
                         permissionList.add(Manifest.permission.READ_MEDIA_IMAGES);
                     }
+                } else if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                    permissionList.add(permission);
                 }
             }
         } else {

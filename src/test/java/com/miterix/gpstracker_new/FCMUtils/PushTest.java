@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
 
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.List;
 
 public class PushTest extends TestBase {
@@ -37,7 +40,13 @@ public class PushTest extends TestBase {
     }
 
     private void push(String body, String sound) {
-        service.onMessageReceived(new RemoteMessage.Builder("phoenix").addData("body", body).addData("sound", sound).build());
+        RemoteMessage.Builder message = new RemoteMessage.Builder("phoenix").addData("body", body);
+        service.onMessageReceived((sound == null ? message : message.addData("sound", sound)).build());
+    }
+
+    private static NotificationChannel channel(Notification notification) {
+        return ((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotificationChannel(notification.getChannelId());
     }
 
     private static Notification posted() {
@@ -64,8 +73,11 @@ public class PushTest extends TestBase {
         assertEquals("MH12AB1234 Overspeed 72 km/h", shadowOf(notification).getContentText().toString());
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
-        assertNull(((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotificationChannel("my_channel_id_01").getSound());
+        assertNull(channel(notification).getSound());
+
+        // The player lets go of the clip once it has played to its end.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
     }
 
     @Test
@@ -86,12 +98,17 @@ public class PushTest extends TestBase {
     }
 
     @Test
-    public void anUnknownCodePostsTheNotificationWithTheDefaultSound() {
+    public void anUnknownOrMissingCodeGetsTheDefaultSoundAndACodedOneStaysSilent() {
         push("Service due", "9");
         assertNull(MyFirebaseMessagingService.mp);
-        posted();
-        assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotificationChannel("my_channel_id_01").getSound());
+        assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, channel(posted()).getSound());
         assertFalse(shadowOf(vibrator()).isVibrating());
+        // Each notification keeps its own sound whatever came before it.
+        push("Ignition ON", "4");
+        assertNull(channel(posted()).getSound());
+        push("Service due", null);
+        assertNull(MyFirebaseMessagingService.mp);
+        assertEquals("Service due", shadowOf(posted()).getContentText().toString());
+        assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, channel(posted()).getSound());
     }
 }

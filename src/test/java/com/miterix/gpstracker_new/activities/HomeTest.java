@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -101,19 +102,37 @@ public class HomeTest extends TestBase {
         assertTrue(home.isFinishing());
     }
 
+    private static Intent spoken(String question) {
+        return new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(question)));
+    }
+
+    private static int speakIcon(HomeActivity home) {
+        return shadowOf(((ImageView) home.findViewById(R.id.btnSpeak)).getDrawable()).getCreatedFromResId();
+    }
+
     @Test
     public void aSpokenQuestionListsAnswersFromTheData() {
         HomeActivity home = openHome("");
         click(home, R.id.btnSpeak);
         Intent speech = shadowOf(home).getNextStartedActivity();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.getAction());
-        Intent result = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
-                new ArrayList<>(Arrays.asList("where is MH12AB1234")));
-        shadowOf(home).receiveResult(speech, Activity.RESULT_OK, result);
-        assertEquals("Question: where is MH12AB1234", text(home, R.id.txtSpeechInput));
+        assertEquals(R.drawable.png_splash_logo1, speakIcon(home));
+        shadowOf(home).receiveResult(speech, Activity.RESULT_OK, spoken("where are MH12AB1234 & MH14CD5678"));
+        assertEquals("Question: where are MH12AB1234 & MH14CD5678", text(home, R.id.txtSpeechInput));
         ListView list = home.findViewById(R.id.listContent);
         waitFor(() -> list.getAdapter().getCount() > 0);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
         assertEquals("MH12AB1234 is at Shivaji Nagar, Pune", list.getAdapter().getItem(0));
+        assertEquals(R.drawable.png_splash_logo, speakIcon(home));
+
+        // A server error empties the list and puts the icon back.
+        server.clock = () -> {
+            throw new IllegalStateException("database down");
+        };
+        click(home, R.id.btnSpeak);
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, spoken("where is MH12AB1234"));
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        assertEquals(0, list.getCount());
+        assertEquals(R.drawable.png_splash_logo, speakIcon(home));
     }
 }

@@ -88,5 +88,10 @@ public class StartAndLoginTest extends TestBase {
         type(login, R.id.edtUsername, "demo");
         click(login, R.id.btnLogin);
         assertEquals("Input password", waitForToast());
+        // Without a push token there is no login to send, and the user is told.
+        type(login, R.id.edtPassword, "demo123");
+        Global.gcmID = null;
+        click(login, R.id.btnLogin);
+        assertEquals("Error Please Try Again", waitForToast());
     }
 }

@@ -105,8 +105,13 @@ public class StartStopTest extends TestBase {
 
     @Test
     public void overBluetoothTheCarLogsInStartsAndTheLogIsShared() throws Exception {
-        pairTheCar();
         Home_StartStopActivity activity = start(Home_StartStopActivity.class);
+        // A phone without Bluetooth gets the picker's no-support text.
+        click(activity, R.id.iv_ble_status);
+        BLEDeviceActivity none = start(BLEDeviceActivity.class, shadowOf(activity).getNextStartedActivity());
+        assertEquals(activity.getString(R.string.key_ble_no_support), text(none, R.id.tv_no_device));
+
+        pairTheCar();
         click(activity, R.id.btn_ble_start_my_car);
         assertEquals(activity.getString(R.string.key_ble_not_connedted), waitForToast());
         connect(activity);
