@@ -53,6 +53,7 @@ import com.miterix.gpstracker_new.util.UiUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -86,6 +87,9 @@ public class Report_Alert_Activity  extends FragmentActivity implements View.OnC
     Date endTime = null;
 
     String vehicleNumber = null;
+    // The search whose rows are listed, which the PDF header names.
+    String shownVehicleNumber;
+    Date shownStartTime;
     Calendar myCalendar = Calendar.getInstance();
     ArrayList<Report_Alert_Model> pContentData = new ArrayList<>();
 
@@ -135,6 +139,7 @@ public class Report_Alert_Activity  extends FragmentActivity implements View.OnC
                             // replace the list rather than appending to it. When status is false,
                             // the list and adapter are left untouched.
                             pContentData.clear();
+                            shownVehicleNumber = vehicleNumber; shownStartTime = startTime;
 
 
                             objResArray = objRes.getJSONArray("response");
@@ -348,7 +353,9 @@ public class Report_Alert_Activity  extends FragmentActivity implements View.OnC
 
             document.open();
             //logo img
-            Bitmap bmp = BitmapFactory.decodeStream(getAssets().open("pdf_mark.png"));
+            InputStream ims = getAssets().open("pdf_mark.png");
+            Bitmap bmp = BitmapFactory.decodeStream(ims);
+            ims.close();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // The decoded asset is re-encoded to PNG bytes because iText's Image is built from
             // bytes here. PNG is lossless, so the quality value of 100 has no effect.
@@ -374,15 +381,15 @@ public class Report_Alert_Activity  extends FragmentActivity implements View.OnC
             // already been added.
             fTitle.setSize(16);
 
-            Chunk vehicle_num = new Chunk("Vehicle Number:" + vehicleNumber, fTitle);
+            Chunk vehicle_num = new Chunk("Vehicle Number:" + shownVehicleNumber, fTitle);
             Paragraph vehicleParagraph = new Paragraph(vehicle_num);
             document.add(vehicleParagraph);
 
             fTitle.setSize(16);
 
-            // A date must have been picked. If startTime is null, format throws, createPDF returns
-            // null and the user sees "PDF Create Failed!".
-            Chunk date = new Chunk("Date:" + new SimpleDateFormat("dd-MM-yyyy").format(startTime), fTitle);
+            // The listed search must have had a date. If it had none, format throws, createPDF
+            // returns null and the user sees "PDF Create Failed!".
+            Chunk date = new Chunk("Date:" + new SimpleDateFormat("dd-MM-yyyy").format(shownStartTime), fTitle);
             Paragraph dateParagraph = new Paragraph(date);
             document.add(dateParagraph);
 

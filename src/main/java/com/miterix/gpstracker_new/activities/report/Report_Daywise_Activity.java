@@ -77,6 +77,8 @@ public class Report_Daywise_Activity extends FragmentActivity implements OnClick
     private ProgressHUD mProgressHud = null;
     Date startTime=null;Date endTime=null;
     String vehicleNumber=null;
+    // The search whose rows are listed, which the PDF header names.
+    Date shownStartTime;
 
     ArrayList<Report_Daywise_Model> pContentData = new ArrayList<>();
 
@@ -164,6 +166,7 @@ public class Report_Daywise_Activity extends FragmentActivity implements OnClick
                             // The list is cleared only when status is true, so a false status
                             // leaves the previous rows on screen and available for PDF export.
                             pContentData.clear();
+                            shownStartTime = startTime;
                             objResArray = objRes.getJSONArray("response");
                             for(int i = 0;i<objResArray.length();i++)
                             {
@@ -352,6 +355,7 @@ public class Report_Daywise_Activity extends FragmentActivity implements OnClick
             document.open();
             InputStream ims = getAssets().open("pdf_mark.png");
             Bitmap bmp = BitmapFactory.decodeStream(ims);
+            ims.close();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // The asset is decoded and re-encoded as PNG bytes so iText can build an Image from
             // them; the quality value 100 has no effect for lossless PNG.
@@ -372,7 +376,7 @@ public class Report_Daywise_Activity extends FragmentActivity implements OnClick
 
             font.setSize(16);
             Chunk mydatefrom =
-                    new Chunk("Date:"+new SimpleDateFormat("dd-MM-yyyy").format(startTime), font);
+                    new Chunk("Date:"+new SimpleDateFormat("dd-MM-yyyy").format(shownStartTime), font);
             document.add(new Paragraph(mydatefrom));
 
             // Five relative widths, with the first two columns 1.2 times as wide as the others;

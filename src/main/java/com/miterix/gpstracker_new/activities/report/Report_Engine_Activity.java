@@ -52,6 +52,7 @@ import com.miterix.gpstracker_new.util.UiUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -81,6 +82,9 @@ public class Report_Engine_Activity extends FragmentActivity implements View.OnC
 
     Date startTime = null, endTime = null;
     String vehicleNumber = null;
+    // The search whose rows are listed, which the PDF header names.
+    String shownVehicleNumber;
+    Date shownStartTime, shownEndTime;
     private String strRes;
     ArrayList<Report_Engine_Model> pContentData = new ArrayList<>();
 
@@ -166,6 +170,7 @@ public class Report_Engine_Activity extends FragmentActivity implements View.OnC
                             // from appending to old rows. A failed search leaves the last good
                             // result, which the PDF export still uses.
                             pContentData.clear();
+                            shownVehicleNumber = vehicleNumber; shownStartTime = startTime; shownEndTime = endTime;
                             objResArray = objRes.getJSONArray("response");
                             for (int i = 0; i < objResArray.length(); i++) {
                                 JSONObject obj = objResArray.getJSONObject(i);
@@ -349,7 +354,9 @@ public class Report_Engine_Activity extends FragmentActivity implements View.OnC
 
             // The asset is decoded to a Bitmap and re-encoded as PNG so iText receives a byte
             // array. PNG is lossless, so the quality value 100 has no effect.
-            Bitmap bmp = BitmapFactory.decodeStream(getAssets().open("pdf_mark.png"));
+            InputStream ims = getAssets().open("pdf_mark.png");
+            Bitmap bmp = BitmapFactory.decodeStream(ims);
+            ims.close();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
             Image mark = Image.getInstance(stream.toByteArray());
@@ -370,7 +377,7 @@ public class Report_Engine_Activity extends FragmentActivity implements View.OnC
             // The same Font object is reused, and each setSize changes it for chunks created from
             // then on.
             tempFont.setSize(16);
-            Chunk chunk22 = new Chunk("Vehicle Number:"+vehicleNumber,tempFont);
+            Chunk chunk22 = new Chunk("Vehicle Number:"+shownVehicleNumber,tempFont);
             Paragraph paragraph22 = new Paragraph(chunk22);
             document.add(paragraph22);
 
@@ -378,7 +385,7 @@ public class Report_Engine_Activity extends FragmentActivity implements View.OnC
             tempFont.setSize(16);
             // Only the day portion of each bound is printed; the times sent to the server do not
             // appear in the PDF.
-            Chunk chunk11 = new Chunk("Date:"+new SimpleDateFormat("dd-MM-yyyy").format(startTime)+" to "+new SimpleDateFormat("dd-MM-yyyy").format(endTime),tempFont);
+            Chunk chunk11 = new Chunk("Date:"+new SimpleDateFormat("dd-MM-yyyy").format(shownStartTime)+" to "+new SimpleDateFormat("dd-MM-yyyy").format(shownEndTime),tempFont);
             Paragraph paragraph11 = new Paragraph(chunk11);
             document.add(paragraph11);
 

@@ -81,6 +81,9 @@ public class Report_History_Activity extends FragmentActivity implements View.On
 
 	Date startTime = null, endTime = null;
 	String vehicleNumber = null;
+	// The search whose rows are listed, which the PDF header names.
+	String shownVehicleNumber;
+	Date shownStartTime, shownEndTime;
 
 	private JSONArray objResArray;
 	private JSONObject objRes;
@@ -173,6 +176,7 @@ public class Report_History_Activity extends FragmentActivity implements View.On
 							// The old rows are cleared only when status is true, so a false status
 							// leaves the previous results on screen and exportable.
 							pContentData.clear();
+							shownVehicleNumber = vehicleNumber; shownStartTime = startTime; shownEndTime = endTime;
 							objResArray = objRes.getJSONArray("response");
 
 							for (int i=0; i<objResArray.length(); i++) {
@@ -382,6 +386,7 @@ public class Report_History_Activity extends FragmentActivity implements View.On
 			// ignores the quality value of 100.
 			InputStream ims = getAssets().open("pdf_mark.png");
 			Bitmap bmp = BitmapFactory.decodeStream(ims);
+			ims.close();
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
 			Image image = Image.getInstance(stream.toByteArray());
@@ -401,13 +406,13 @@ public class Report_History_Activity extends FragmentActivity implements View.On
 			document.add(new Paragraph(""));
 
 			font.setSize(16);
-			Chunk subContent = new Chunk("Vehicle Number:" + vehicleNumber, font);
+			Chunk subContent = new Chunk("Vehicle Number:" + shownVehicleNumber, font);
 			paragraph = new Paragraph(subContent);
 			document.add(paragraph);
 
 			font.setSize(16);
-			subContent = new Chunk("Date:" + new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(startTime) + " to " +
-					new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(endTime), font);
+			subContent = new Chunk("Date:" + new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(shownStartTime) + " to " +
+					new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(shownEndTime), font);
 			paragraph = new Paragraph(subContent);
 			document.add(paragraph);
 

@@ -49,6 +49,7 @@ import com.miterix.gpstracker_new.util.UiUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -75,6 +76,8 @@ public class Report_Monthly_Activity extends FragmentActivity implements
 	SimpleDateFormat mFormatter;
 	private ProgressHUD mProgressHud = null;
 	Date startTime = null, endTime = null;
+	// The search whose rows are listed, which the PDF header names.
+	Date shownStartTime, shownEndTime;
 	private JSONObject objRes;
 	private String strRes;
 	private JSONArray objResArray;
@@ -182,6 +185,7 @@ public class Report_Monthly_Activity extends FragmentActivity implements
 									// Clearing first keeps repeated searches from appending to
 									// earlier results.
 									pContentData.clear();
+									shownStartTime = startTime; shownEndTime = endTime;
 									objResArray = objRes
 											.getJSONArray("response");
 									for (int i = 0; i < objResArray.length(); i++) {
@@ -250,6 +254,9 @@ public class Report_Monthly_Activity extends FragmentActivity implements
 		} else if (view == btnSearch) {
 			if (startTime == null) {
 				Toast.makeText(this, "Please Select Start Date/Time",
+						Toast.LENGTH_SHORT).show();
+			} else if (endTime == null) {
+				Toast.makeText(this, "Please Select End Date/Time",
 						Toast.LENGTH_SHORT).show();
 			} else {
 				callHistory();
@@ -332,7 +339,9 @@ public class Report_Monthly_Activity extends FragmentActivity implements
 			PdfWriter writer = PdfWriter.getInstance(document,
 					new FileOutputStream(mFile));
 			document.open();
-			Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open("pdf_mark.png"));
+			InputStream ims = getAssets().open("pdf_mark.png");
+			Bitmap bitmap = BitmapFactory.decodeStream(ims);
+			ims.close();
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			// Re-encoding the asset as PNG gives iText raw image bytes; the quality value has no
 			// effect on PNG output.
@@ -359,7 +368,7 @@ public class Report_Monthly_Activity extends FragmentActivity implements
 			//Sub Header
 			fontHeader.setSize(16);
 			Chunk date = new Chunk(
-					"Date:"+new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(startTime)+" to "+new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(endTime), fontHeader);
+					"Date:"+new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(shownStartTime)+" to "+new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(shownEndTime), fontHeader);
 			document.add(new Paragraph(date));
 
 			//Table

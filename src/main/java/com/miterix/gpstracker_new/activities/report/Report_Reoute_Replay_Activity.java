@@ -364,8 +364,9 @@ public class Report_Reoute_Replay_Activity extends FragmentActivity implements V
         mv.moveCamera(cu);
         mv.animateCamera(cu);
 
-        // Replay restarts at the first point. nPosition is reset through the bar's change
-        // callback.
+        // Replay restarts at the first point. nPosition is reset here, as the bar's change
+        // callback does not fire when the bar already stands at 0.
+        nPosition = 0;
         seekbarReplay.setMax(pContentData.size());
         seekbarReplay.setProgress(0);
 
@@ -542,6 +543,8 @@ public class Report_Reoute_Replay_Activity extends FragmentActivity implements V
 
             if(bPlaying) {
                 imgPlayPause.setImageDrawable(getResources().getDrawable(R.drawable.png_pause));
+                // A tick still queued from before the pause is dropped, so only one loop runs.
+                handler.removeCallbacks(runnable);
                 handler.postDelayed(runnable, 1000);
             } else {
                 imgPlayPause.setImageDrawable(getResources().getDrawable(R.drawable.png_play));
@@ -562,8 +565,8 @@ public class Report_Reoute_Replay_Activity extends FragmentActivity implements V
             }
 
             // Without either location permission the request is made and the method returns. This
-            // skips the my-location layer, the zoom and the map type, and the permission result
-            // does not run them again.
+            // skips the my-location layer, the zoom and the map type, which the permission result
+            // runs once location is granted.
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
                 return;
@@ -585,6 +588,8 @@ public class Report_Reoute_Replay_Activity extends FragmentActivity implements V
         // Request code 1 is the code used by the request in onMapReady.
         if (requestCode == 1 && !isPermissionGranted(permissions, grantResults, Manifest.permission.ACCESS_FINE_LOCATION)) {
             Toast.makeText(this, "Can not proceed! i need permission", Toast.LENGTH_SHORT).show();
+        } else if (requestCode == 1) {
+            onMapReady(mv);
         }
     }
 
@@ -599,5 +604,15 @@ public class Report_Reoute_Replay_Activity extends FragmentActivity implements V
             }
         }
         return false;
+    }
+
+    /**
+     * Leaving the screen stops the playback loop and releases the map.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
+        mapView.onDestroy();
     }
 }

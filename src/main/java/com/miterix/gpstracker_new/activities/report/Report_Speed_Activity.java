@@ -52,6 +52,7 @@ import com.miterix.gpstracker_new.util.UiUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -83,6 +84,9 @@ public class Report_Speed_Activity extends FragmentActivity implements View.OnCl
     Date endTime = null;
 
     String vehicleNumber = null;
+    // The search whose rows are listed, which the PDF header names.
+    String shownVehicleNumber;
+    Date shownStartTime;
     SpinnerVehicleNoAdapter vehicleNoAdapter;
 
     ArrayList<Report_Speed_Model> pContentData = new ArrayList<Report_Speed_Model>();
@@ -160,6 +164,7 @@ public class Report_Speed_Activity extends FragmentActivity implements View.OnCl
                             // The list is cleared only when status is true, so a false status
                             // leaves the previous rows on screen and in the PDF data.
                             pContentData.clear();
+                            shownVehicleNumber = vehicleNumber; shownStartTime = startTime;
                             objResArray = objRes.getJSONArray("response");
                             // Keys "a", "b" and "c" fill dateTime, location and speed, in that
                             // order. A missing key throws JSONException and stops the whole parse.
@@ -326,7 +331,9 @@ public class Report_Speed_Activity extends FragmentActivity implements View.OnCl
 
 
 
-            Bitmap bmp = BitmapFactory.decodeStream(getAssets().open("pdf_mark.png"));
+            InputStream ims = getAssets().open("pdf_mark.png");
+            Bitmap bmp = BitmapFactory.decodeStream(ims);
+            ims.close();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
             Image logo_Image = Image.getInstance(stream.toByteArray());
@@ -346,7 +353,7 @@ public class Report_Speed_Activity extends FragmentActivity implements View.OnCl
 
             //Vehicle Number
             mOrderDetailsTitleFont.setSize(16);
-            Chunk mOrderIdChunk = new Chunk("Vehicle Number:" + vehicleNumber, mOrderDetailsTitleFont);
+            Chunk mOrderIdChunk = new Chunk("Vehicle Number:" + shownVehicleNumber, mOrderDetailsTitleFont);
             Paragraph mOrderIdParagraph = new Paragraph(mOrderIdChunk);
             document.add(mOrderIdParagraph);
 
@@ -354,7 +361,7 @@ public class Report_Speed_Activity extends FragmentActivity implements View.OnCl
             mOrderDetailsTitleFont.setSize(16);
             // The PDF shows the day as dd-MM-yyyy, while the request and the button use
             // yyyy-MM-dd.
-            Chunk megTitleChunk = new Chunk("Date:" + new SimpleDateFormat("dd-MM-yyyy").format(startTime), mOrderDetailsTitleFont);
+            Chunk megTitleChunk = new Chunk("Date:" + new SimpleDateFormat("dd-MM-yyyy").format(shownStartTime), mOrderDetailsTitleFont);
             Paragraph megTitleParagraph = new Paragraph(megTitleChunk);
             document.add(megTitleParagraph);
 

@@ -92,6 +92,9 @@ public class Report_Trip_Activity extends FragmentActivity implements View.OnCli
 	Date endTime = null;
 
 	String vehicleNumber = null;
+	// The search whose rows are listed, which the PDF header names.
+	String shownVehicleNumber;
+	Date shownStartTime, shownEndTime;
 
 	ArrayList<Report_Trip_Model> pContentData = new ArrayList<Report_Trip_Model>();
 
@@ -265,6 +268,7 @@ public class Report_Trip_Activity extends FragmentActivity implements View.OnCli
 						if (objRes.getBoolean("status")) {
 
 							pContentData.clear();
+							shownVehicleNumber = vehicleNumber; shownStartTime = startTime; shownEndTime = endTime;
 
 							objResArray = objRes.getJSONArray("response");
 
@@ -503,6 +507,7 @@ public class Report_Trip_Activity extends FragmentActivity implements View.OnCli
 			Bitmap pMarkBmp;
 			InputStream istr = assetManager.open("pdf_mark.png");
 			pMarkBmp = BitmapFactory.decodeStream(istr);
+			istr.close();
 
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			// The bitmap is re-encoded to PNG bytes so iText can build an Image from them. PNG
@@ -529,12 +534,12 @@ public class Report_Trip_Activity extends FragmentActivity implements View.OnCli
 			// fontTitle is the same object used for the title chunk. Its size is changed here
 			// rather than a new Font being created.
 			fontTitle.setSize(16);
-			Chunk chkName = new Chunk("Vehicle Number:" + vehicleNumber, fontTitle);
+			Chunk chkName = new Chunk("Vehicle Number:" + shownVehicleNumber, fontTitle);
 			Paragraph prgName = new Paragraph(chkName);
 			document.add(prgName);
 
 			fontTitle.setSize(16);
-			Chunk chkDate = new Chunk("Date:" + new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(startTime) + " to " + new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(endTime), fontTitle);
+			Chunk chkDate = new Chunk("Date:" + new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(shownStartTime) + " to " + new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(shownEndTime), fontTitle);
 			Paragraph prgDate = new Paragraph(chkDate);
 			document.add(prgDate);
 

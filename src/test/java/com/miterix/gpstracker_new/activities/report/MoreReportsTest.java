@@ -53,6 +53,8 @@ public class MoreReportsTest extends TestBase {
     public void monthlyTotalsEachVehicleOverTheRange() throws Exception {
         Report_Monthly_Activity activity = start(Report_Monthly_Activity.class);
         pickDateTime(activity, R.id.btnStartTime, yesterday.atTime(0, 0));
+        click(activity, R.id.btnSearch);
+        assertEquals("Please Select End Date/Time", waitForToast());
         pickDateTime(activity, R.id.btnEndTime, LocalDate.now().atTime(23, 59));
         click(activity, R.id.btnSearch);
         waitFor(() -> rows(activity) == 3);
@@ -72,6 +74,16 @@ public class MoreReportsTest extends TestBase {
         assertEquals("62 km/h", cell(activity, 0, R.id.txtSPEED));
         assertEquals("67 km/h", cell(activity, 1, R.id.txtSPEED));
         assertTrue(exportPdf(activity).contains("67 km/h"));
+
+        // A vehicle that has left the account is refused: the rows stay, and the PDF still names
+        // the search they came from.
+        server.data().vehicles.get("MH14CD5678").owner = "fleet2";
+        pickVehicle(activity, "MH14CD5678");
+        click(activity, R.id.btnSearch);
+        finishRequests();
+        assertEquals(2, rows(activity));
+        String pdf = exportPdf(activity);
+        assertTrue(pdf.contains("Vehicle Number:MH12AB1234") && pdf.contains("67 km/h"));
     }
 
     @Test
@@ -120,6 +132,14 @@ public class MoreReportsTest extends TestBase {
         click(activity, R.id.linearPlayPause);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(yesterday + " 08:12:00", text(activity, R.id.txtDateTime));
+        // Played again within the second, it still moves one point a second.
+        click(activity, R.id.linearPlayPause);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        click(activity, R.id.linearPlayPause);
+        click(activity, R.id.linearPlayPause);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        click(activity, R.id.linearPlayPause);
+        assertEquals(yesterday + " 08:19:00", text(activity, R.id.txtDateTime));
 
         ((SeekBar) activity.findViewById(R.id.replaySeekBar)).setProgress(5);
         assertEquals("Hinjewadi Phase 1, Pune", text(activity, R.id.txtAlertInfo));

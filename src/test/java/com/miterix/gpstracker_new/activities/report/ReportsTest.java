@@ -60,6 +60,10 @@ public class ReportsTest extends TestBase {
         assertTrue(pdf.contains("History Report"));
         assertTrue(pdf.contains("Vehicle Number:MH12AB1234"));
         assertTrue(pdf.contains("Hinjewadi Phase 1, Pune"));
+
+        // Until the next search, the PDF names the search whose rows it holds.
+        pickVehicle(activity, "MH14CD5678");
+        assertTrue(exportPdf(activity).contains("Vehicle Number:MH12AB1234"));
     }
 
     @Test
