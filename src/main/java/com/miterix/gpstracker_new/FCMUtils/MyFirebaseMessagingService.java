@@ -39,7 +39,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         try{
-            sp = getSharedPreferences(PrefHelper.PREFERENCE_NAME, 0);
+            sp = getSharedPreferences(PrefHelper.PREFERENCE_NAME, Context.MODE_PRIVATE);
             Intent intent = new Intent(this, SplashActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pendingIntent;

@@ -566,7 +566,7 @@ public class LiveStatus_MapViewActivity extends Activity implements View.OnClick
                     mv.moveCamera(cu1);
                     mv.animateCamera(CameraUpdateFactory.zoomTo(13));
                 } else {
-                    Toast.makeText(LiveStatus_MapViewActivity.this, "marker is not showing", 0).show();
+                    Toast.makeText(LiveStatus_MapViewActivity.this, "marker is not showing", Toast.LENGTH_SHORT).show();
                 }
             }
         });
