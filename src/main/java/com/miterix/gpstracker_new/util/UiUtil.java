@@ -375,8 +375,7 @@ public class UiUtil {
                 for (Enumeration<InetAddress> enumIpAddr = networkinterface.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        String FinalIp = inetAddress.getHostAddress();
-                        return FinalIp;
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -390,8 +389,7 @@ public class UiUtil {
         WifiManager wm = (WifiManager) con.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         @SuppressWarnings("deprecation")
         String ip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
-        String ipaddress = ip;
-        return ipaddress;
+        return ip;
     }
 
 
@@ -413,8 +411,7 @@ public class UiUtil {
     private static String getTime(String format) {
         Date d = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.getDefault());
-        String currentDateTimeString = sdf.format(d.getTime());
-        return currentDateTimeString;
+        return sdf.format(d.getTime());
     }
 
 
@@ -449,8 +446,7 @@ public class UiUtil {
      */
     public static String getFileName(String Url) {
         String[] fileNameArr = Url.split("/");
-        String fileName = fileNameArr[fileNameArr.length - 1];
-        return fileName;
+        return fileNameArr[fileNameArr.length - 1];
     }
 
     /**
@@ -598,8 +594,7 @@ public class UiUtil {
     public static Bitmap StringToBitMap(String encodedString) {
         try {
             byte[] encodeByte = Base64.decode(encodedString, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
         } catch (Exception e) {
             e.getMessage();
             return null;

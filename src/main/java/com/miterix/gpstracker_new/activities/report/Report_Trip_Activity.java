@@ -614,8 +614,7 @@ public class Report_Trip_Activity extends FragmentActivity implements View.OnCli
 		protected String doInBackground(String... params)
 		{
 			// A null result is reported in onPostExecute as "PDF Create Failed!".
-			String pdf_path = createPDF();
-			return pdf_path;
+			return createPDF();
 		}
 
 		@Override
