@@ -13,8 +13,6 @@ import com.miterix.gpstracker_new.R;
 import com.miterix.gpstracker_new.netutil.CommonAsyncTask;
 import com.miterix.gpstracker_new.netutil.WebServiceClient;
 
-import java.util.ArrayList;
-
 import okhttp3.MultipartBody;
 
 import org.json.JSONArray;
@@ -67,7 +65,6 @@ public class BaseActivity extends Activity implements View.OnClickListener{
             @Override
             public Boolean onTaskExecuting() {
                 try {
-                    new ArrayList<>();
                     WebServiceClient client = new WebServiceClient(BaseActivity.this);
 
                     MultipartBody requestBody1 = new MultipartBody.Builder()

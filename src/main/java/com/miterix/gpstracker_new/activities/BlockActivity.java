@@ -13,8 +13,6 @@ import com.miterix.gpstracker_new.R;
 import com.miterix.gpstracker_new.netutil.CommonAsyncTask;
 import com.miterix.gpstracker_new.netutil.WebServiceClient;
 
-import java.util.ArrayList;
-
 import okhttp3.MultipartBody;
 
 import org.json.JSONArray;
@@ -85,7 +83,6 @@ public class BlockActivity extends Activity implements View.OnClickListener {
             @Override
             public Boolean onTaskExecuting() {
                 try {
-                    new ArrayList<>();
                     WebServiceClient client = new WebServiceClient(BlockActivity.this);
 
                     MultipartBody requestBody1 = new MultipartBody.Builder()
