@@ -431,9 +431,9 @@ public class UiUtil {
     /**
      * Totals past Integer.MAX_VALUE wrap around silently.
      */
-    public static int sum(int... floats) {
+    public static int sum(int... ints) {
         int sum = 0;
-        for (int val : floats) {
+        for (int val : ints) {
             sum += val;
         }
         return sum;

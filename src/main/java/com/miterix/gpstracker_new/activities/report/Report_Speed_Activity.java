@@ -117,7 +117,7 @@ public class Report_Speed_Activity extends FragmentActivity implements View.OnCl
     }
 
     public void setFont() {
-        Typeface typeMaven = Typeface.createFromAsset(getAssets(), "ft.ttf");
+        Typeface typeFt = Typeface.createFromAsset(getAssets(), "ft.ttf");
 
         Typeface typeQuickSand = Typeface.createFromAsset(getAssets(), "quicksand_regular.otf");
 
