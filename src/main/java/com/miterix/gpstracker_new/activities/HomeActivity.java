@@ -220,7 +220,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                                                         showAlert();
                                                 }else{
                                                         Toast.makeText(HomeActivity.this,objRes.getString("msg"),Toast.LENGTH_SHORT).show();
-                                                        PrefHelper.setPrefValueBoolean("PREF_LOGGED_IN", false);
+                                                        PrefHelper.setPrefValueBoolean(PrefHelper.PREF_LOGGED_IN, false);
                                                         finish();
                                                         Intent i = new Intent(getApplicationContext(), LoginActivity.class);
                                                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

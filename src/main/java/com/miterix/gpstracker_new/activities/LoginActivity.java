@@ -76,7 +76,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         chkRememberMe.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                PrefHelper.setPrefValueBoolean("PREF_REMEMBER_ME", b);
+                PrefHelper.setPrefValueBoolean(PrefHelper.PREF_REMEMBER_ME, b);
             }
         });
 
@@ -91,9 +91,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         }
         setFont();
 
-        if (PrefHelper.getPrefValueBoolean("PREF_REMEMBER_ME")) {
-            edtUsername.setText(PrefHelper.getPrefValue("PREF_USERNAME"));
-            edtPassword.setText(PrefHelper.getPrefValue("PREF_PASSWORD"));
+        if (PrefHelper.getPrefValueBoolean(PrefHelper.PREF_REMEMBER_ME)) {
+            edtUsername.setText(PrefHelper.getPrefValue(PrefHelper.PREF_USERNAME));
+            edtPassword.setText(PrefHelper.getPrefValue(PrefHelper.PREF_PASSWORD));
             chkRememberMe.setChecked(true);
         } else {
             chkRememberMe.setChecked(false);
@@ -174,16 +174,16 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     try {
                         LoginActivity.this.objRes = LoginActivity.this.objRes.getJSONObject("response");
                         if (LoginActivity.this.objRes.getBoolean("status")) {
-                            PrefHelper.setPrefValueBoolean("PREF_LOGGED_IN", true);
-                            PrefHelper.setPrefValue("PREF_USERNAME", edtUsername.getText().toString());
-                            PrefHelper.setPrefValue("PREF_PASSWORD", edtPassword.getText().toString());
+                            PrefHelper.setPrefValueBoolean(PrefHelper.PREF_LOGGED_IN, true);
+                            PrefHelper.setPrefValue(PrefHelper.PREF_USERNAME, edtUsername.getText().toString());
+                            PrefHelper.setPrefValue(PrefHelper.PREF_PASSWORD, edtPassword.getText().toString());
 
                             Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
                             intent.putExtra("msg", LoginActivity.this.objRes.optString("msg"));
                             startActivity(intent);
                             finish();
                         } else {
-                            PrefHelper.setPrefValueBoolean("PREF_LOGGED_IN", false);
+                            PrefHelper.setPrefValueBoolean(PrefHelper.PREF_LOGGED_IN, false);
                             if (LoginActivity.this.objRes.getString("msg").equals("Blocked")) {
                                 Intent intent = new Intent(LoginActivity.this, BlockActivity.class);
                                 startActivity(intent);

@@ -258,10 +258,10 @@ public class Home_SettingsActivity extends Activity implements View.OnClickListe
                 if (result) {
                     try {
                         if(swtichVoiceAlertON.getVisibility() == View.VISIBLE){
-                            PrefHelper.setPrefValueBoolean("PREF_VOICE_ALERT", true);
+                            PrefHelper.setPrefValueBoolean(PrefHelper.PREF_VOICE_ALERT, true);
                         }
                         else{
-                            PrefHelper.setPrefValueBoolean("PREF_VOICE_ALERT", false);
+                            PrefHelper.setPrefValueBoolean(PrefHelper.PREF_VOICE_ALERT, false);
                         }
                         Toast.makeText(Home_SettingsActivity.this, objRes.getString("response"), Toast.LENGTH_SHORT).show();
 
@@ -324,10 +324,10 @@ public class Home_SettingsActivity extends Activity implements View.OnClickListe
                 if (result) {
                     try {
                         if(swtichSMSAlerON.getVisibility() == View.VISIBLE){
-                            PrefHelper.setPrefValueBoolean("PREF_SMS_ALERT", true);
+                            PrefHelper.setPrefValueBoolean(PrefHelper.PREF_SMS_ALERT, true);
                         }
                         else{
-                            PrefHelper.setPrefValueBoolean("PREF_SMS_ALERT", false);
+                            PrefHelper.setPrefValueBoolean(PrefHelper.PREF_SMS_ALERT, false);
                         }
                         Toast.makeText(Home_SettingsActivity.this, objRes.getString("response"), Toast.LENGTH_SHORT).show();
 
@@ -390,10 +390,10 @@ public class Home_SettingsActivity extends Activity implements View.OnClickListe
                 if (result) {
                     try {
                         if(swtichAppAlertON.getVisibility() == View.VISIBLE){
-                            PrefHelper.setPrefValueBoolean("PREF_APP_ALERT", true);
+                            PrefHelper.setPrefValueBoolean(PrefHelper.PREF_APP_ALERT, true);
                         }
                         else{
-                            PrefHelper.setPrefValueBoolean("PREF_APP_ALERT", false);
+                            PrefHelper.setPrefValueBoolean(PrefHelper.PREF_APP_ALERT, false);
                         }
                         Toast.makeText(Home_SettingsActivity.this, objRes.getString("response"), Toast.LENGTH_SHORT).show();
 
@@ -510,7 +510,7 @@ public class Home_SettingsActivity extends Activity implements View.OnClickListe
                     try {
                         Toast.makeText(Home_SettingsActivity.this, objRes.getString("response"), Toast.LENGTH_SHORT).show();
 
-                        PrefHelper.setPrefValue("PREF_PASSWORD", edtNewPassword.getText().toString());
+                        PrefHelper.setPrefValue(PrefHelper.PREF_PASSWORD, edtNewPassword.getText().toString());
                         edtNewPassword.setText("");
                     } catch (JSONException e) {
                         Toast.makeText(Home_SettingsActivity.this, "JSON Parse Error!", Toast.LENGTH_SHORT).show();

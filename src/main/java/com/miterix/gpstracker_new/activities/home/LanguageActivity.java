@@ -110,7 +110,7 @@ public class LanguageActivity extends Activity implements View.OnClickListener {
             String pCurrentLanguage = PrefHelper.getLanguage();
 
             if (!pCurrentLanguage.equalsIgnoreCase(pChangedLanguage)) {
-                PrefHelper.setPrefValue("PREF_LANGUAGE", pChangedLanguage);
+                PrefHelper.setPrefValue(PrefHelper.PREF_LANGUAGE, pChangedLanguage);
 
                 Intent intent = new Intent(this, SplashActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
